@@ -1,0 +1,63 @@
+package com.solronix.phone.cpucoolmaster.card;
+
+import com.solronix.phone.cpucoolmaster.AppLog;
+import com.solronix.phone.cpucoolmaster.CoolerMasterApp;
+import com.solronix.phone.cpucoolmaster.utils.AdPlacementConfig;
+import com.nozzlead.base.a_2;
+
+import java.util.HashMap;
+
+public class CardAdController {
+    private static a_2 loader;
+    private static AdCountLimiter limiter;
+    private static CardSequenceParser limits;
+
+    /**
+     * The limiter, limits and loader are set together on the first call.
+     */
+    private static void ensureInitialized() {
+        if (loader == null) {
+            synchronized (CardAdController.class) {
+                if (loader == null) {
+                    limiter = AdCountLimiter.getInstance();
+                    limits = CardSequenceParser.getInstance();
+                    loader = CoolerMasterApp.getCachedAdInstance(AdPlacementConfig.PID_NATIVE_MAIN);
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns 3 when the page limit is used up, 2 when the total limit is used up, and otherwise 0
+     * after starting the loader. A missing limit counts as 0, so a page with no limit always gets
+     * 3. For example, limit 5 with 5 used gives 3.
+     */
+    public static int checkFillState(CardPage page) {
+        ensureInitialized();
+
+        HashMap<CardPage, Integer> limits2 = limits.getLimits();
+        Integer accounts = limits2.get(page);
+        if (accounts == null) {
+            accounts = 0;
+        }
+        int used = limiter.getCount(page);
+        if (accounts - used <= 0) {
+            AppLog.debug("CardAdController", "refreshAll: Do not fill results_page datas because of page limit");
+            return 3;
+        }
+
+        // The total limit is checked only after the page limit passes.
+        accounts = limits2.get(CardPage.TOTAL);
+        if (accounts == null) {
+            accounts = 0;
+        }
+        used = limiter.getCount(CardPage.TOTAL);
+        if (accounts - used <= 0) {
+            AppLog.debug("CardAdController", "refreshAll: Do not fill results_page datas because of total limit");
+            return 2;
+        }
+
+        loader.b();
+        return 0;
+    }
+}
