@@ -75,8 +75,9 @@ public class MainActivity extends DXPowerPopupActivity
             // The value shown on the CPU usage view comes from getCpuTemperature.
             int cpuUsage = CpuInfo.getCpuTemperature();
             int[] ramInfo = MemoryUtils.getMemoryInfo();
-            // Integer math. With ramInfo {1536, 4096}, 1536*100/4096 = 37 and the result is 63.
-            ramUsagePercent = 100 - (ramInfo[0] * 100) / ramInfo[1];
+            // Integer math in long, so large memory sizes do not overflow. With ramInfo
+            // {1536, 4096}, 1536*100/4096 = 37 and the result is 63.
+            ramUsagePercent = (int) (100 - (ramInfo[0] * 100L) / ramInfo[1]);
             AppLog.log("MainActivity", "cpu usage %d, ram usage %d", cpuUsage, ramUsagePercent);
 
             if (cpuUsageView != null) {
@@ -124,7 +125,7 @@ public class MainActivity extends DXPowerPopupActivity
         app.removeCallbacks(monitorRunnable);
         app.post(monitorRunnable);
 
-        BatteryMonitor.getInstance().addListener(this);
+        BatteryMonitor.getInstance().register(this);
 
         tipView.refresh();
 
@@ -264,8 +265,8 @@ public class MainActivity extends DXPowerPopupActivity
         cpuTempUnitValue.setText(text[1]);
 
         int state = cpuGuard.getGuardState();
-        long last = System.currentTimeMillis() - AppSettings.getLastOverheatTime();
-        // An overheat in the last 45 s overrides guard state 2. A timestamp in the future gives
+        long last = System.currentTimeMillis() - AppSettings.getLastCoolDownTime();
+        // A cool-down in the last 45 s overrides guard state 2. A timestamp in the future gives
         // last <= 0 and is skipped.
         if (last > 0 && last <= 45000) {
             cpuTempValue.setTextColor(getResources().getColor(R.color.white));
@@ -316,6 +317,6 @@ public class MainActivity extends DXPowerPopupActivity
         app.postDelayed(refreshRunnable, 1000);
         curveView.setCpuStatusChangeListener(null);
         app.removeCallbacks(monitorRunnable);
-        BatteryMonitor.getInstance().removeListener(this);
+        BatteryMonitor.getInstance().unregister(this);
     }
 }

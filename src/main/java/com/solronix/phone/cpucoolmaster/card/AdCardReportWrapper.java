@@ -73,7 +73,7 @@ public class AdCardReportWrapper implements CardAttachListener {
                 object.put("pos", index);
                 object.put("card", isAd ? source.getSourceType() : "unknow");
                 object.put("page", page.name());
-                object.put("seq", cb.card.sequence);
+                object.put("seq", cb.card.position);
                 object.put("s_st", cb.status);
                 object.put("c_v", version ? 1 : 0);
                 StatsReportHelper.reportJson("acsc", object);

@@ -75,7 +75,7 @@ public class CardPlanner {
         // Example: page limit 30 with 28 already shown leaves 2, so of three ad entries the first
         // two get 0 and the third gets 3. When offline, every entry gets 1 without checking
         // limits.
-        if (NetworkUtils.isConnected(CoolerMasterApp.instance)) {
+        if (NetworkUtils.isNetworkAvailable(CoolerMasterApp.instance)) {
             for (CardEntry item : adCards) {
                 // 0 允许请求
                 // 1 无网络不可请求

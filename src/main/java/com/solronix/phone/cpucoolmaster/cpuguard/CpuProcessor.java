@@ -294,7 +294,7 @@ public class CpuProcessor extends BroadcastReceiver {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sc.onScanResult(false, tracker.finish(), tracker.getRecords());
+                    sc.onScanComplete(false, tracker.finish(), tracker.getRecords());
                 }
             }, 4000);
         }
@@ -397,7 +397,7 @@ public class CpuProcessor extends BroadcastReceiver {
                         sampleCount++;
                         if (sampleCount >= 4) {
                             // The reported load is the average over samples from the last 5 s.
-                            callback.onScanResult(true, processor.averageLoadSince(System.currentTimeMillis() - 5000L), getRecords());
+                            callback.onScanComplete(true, processor.averageLoadSince(System.currentTimeMillis() - 5000L), getRecords());
                             finish();
                         }
                     }
@@ -698,7 +698,7 @@ public class CpuProcessor extends BroadcastReceiver {
             thermalPolicy = CpuConfig.getInstance();
             loadThresholds();
             // Thresholds are reloaded whenever the configuration changes.
-            thermalPolicy.addConfigListener(
+            thermalPolicy.setCollector(
                 new CpuConfig.ConfigListener() {
                     @Override
                     public void onConfigChanged() {

@@ -48,7 +48,7 @@ public class CpuLoadCard extends LockScreenCard {
     @Override
     public String getValueText() {
         // The fraction is dropped here before scaling by 10.
-        int healthTemperature = (int) CpuGuard.getInstance().getCurrentTemperature();
+        int healthTemperature = (int) CpuGuard.finish().getCurrentTemperature();
         String[] result = TemperatureUtils.formatTemperature(this.context, healthTemperature * 10);
         // The number part is parsed as a float and truncated again, e.g. "36.5" becomes 36. A
         // non-numeric first element throws NumberFormatException.

@@ -1,7 +1,7 @@
 package com.solronix.phone.cpucoolmaster.lockscreen;
 
-import com.solronix.phone.cpucoolmaster.PackageList;
 import com.solronix.phone.cpucoolmaster.utils.AdPlacementConfig;
+import com.solronix.phone.cpucoolmaster.utils.PackageUtils;
 import com.nozzleapi.lockscreen.LockScreenExtension;
 import com.nozzleapi.lockscreen.LockScreenSettings;
 
@@ -18,10 +18,10 @@ public class LockScreenCardProvider implements LockScreenSettings.ConfigProvider
     }
 
     public ArrayList<String> getWhitelist() {
-        // A new list on each call, so callers can change it without altering PackageList's
-        // contents.
+        // A new list on each call, so callers can change it without altering
+        // PackageUtils.selfPackages.
         ArrayList<String> whitelist = new ArrayList<>();
-        whitelist.addAll(PackageList.getPackages());
+        whitelist.addAll(PackageUtils.selfPackages);
         return whitelist;
     }
 

@@ -65,7 +65,7 @@ public class LockScreenGuideActivity extends FragmentActivity implements View.On
 
     // Close the guide once the device is no longer plugged in.
     @Override
-    public void onBatteryChanged(BatteryMonitor.BatteryStatus status) {
+    public void onBatteryStateChanged(BatteryMonitor.BatteryStatus status) {
         // A null status counts as unplugged and also closes the guide.
         if (!(status != null && status.plugged != 0)) {
             finish();

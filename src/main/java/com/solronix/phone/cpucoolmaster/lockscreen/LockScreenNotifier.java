@@ -24,7 +24,7 @@ public class LockScreenNotifier {
         // The confirm button and the notification body fire the same intent.
         layout.setOnClickPendingIntent(R.id.confirm, pendingIntent);
         // setDefaults(0): no sound, vibration or lights.
-        Notification notification = new NotificationCompat.Builder(context).setAutoCancel(true).setSmallIcon(R.drawable.lock_screen_noti_samll).setTicker(Html.fromHtml(context.getString(R.string.lock_screen_setting_content))).setDefaults(0).setContentIntent(pendingIntent).setContent(layout).build();
+        Notification notification = new NotificationCompat.Builder(context).setAutoCancel(true).setSmallIcon(R.drawable.lock_screen_noti_samll).setTicker(Html.fromHtml(context.getString(R.string.lock_screen_setting_content))).setDefaults(0).setContentIntent(pendingIntent).setContent(layout).getNotification();
         ((NotificationManager) context.getSystemService("notification")).notify("LockScreenNotification", 2, notification);
         StatsReportHelper.reportNumber("lsc", "lsns", 1);
         StatsReportHelper.reportActivity(5, "屏保引导通知展示5级活跃");

@@ -39,7 +39,7 @@ public class LockScreenSettingActivity extends DXPowerPopupActivity implements C
                 // The tag and id must match those in LockScreenNotifier.show, or the notification
                 // stays visible.
                 LockScreenSettings.getInstance(this).setEnabled(true);
-                ((NotificationManager) CoolerMasterApp.context.getSystemService("notification")).cancel("LockScreenNotification", 2);
+                ((NotificationManager) CoolerMasterApp.instance.getSystemService("notification")).cancel("LockScreenNotification", 2);
                 ToastUtils.show(this, R.string.lock_screen_open_success);
                 StatsReportHelper.reportNumber("lsc", from, 1);
                 StatsReportHelper.reportActivity(3, "屏保引导通知点击3级活跃");

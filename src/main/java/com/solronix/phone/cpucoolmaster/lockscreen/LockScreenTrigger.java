@@ -18,7 +18,7 @@ public class LockScreenTrigger implements BatteryMonitor.BatteryListener {
     /**
      * Application context, so the singleton holds no activity.
      */
-    private Context appContext = CoolerMasterApp.context.getApplicationContext();
+    private Context appContext = CoolerMasterApp.instance.getApplicationContext();
 
     private LockScreenTrigger() {
     }
@@ -46,7 +46,7 @@ public class LockScreenTrigger implements BatteryMonitor.BatteryListener {
     }
 
     @Override
-    public void onBatteryChanged(BatteryMonitor.BatteryStatus status) {
+    public void onBatteryStateChanged(BatteryMonitor.BatteryStatus status) {
         if (shouldShowGuide(status)) {
             showGuide();
         }

@@ -129,7 +129,7 @@ public class RecommendPrefs {
                 // Flags 3 are CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY. Mode 5 is
                 // MODE_WORLD_READABLE | MODE_MULTI_PROCESS. Any failure is swallowed and yields
                 // null.
-                prefs = CoolerMasterApp.context.createPackageContext(packageName, 3).getSharedPreferences(prefsName, 5);
+                prefs = CoolerMasterApp.instance.createPackageContext(packageName, 3).getSharedPreferences(prefsName, 5);
             } catch (Throwable th) {
             }
         }

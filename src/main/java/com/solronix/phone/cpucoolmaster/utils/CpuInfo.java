@@ -94,7 +94,7 @@ public class CpuInfo {
     }
 
     public static int getMemoryMb() {
-        int[] sysMemInfo = MemoryInfo.getMemInfo();
+        int[] sysMemInfo = MemoryUtils.getMemoryInfo();
 
         return sysMemInfo[1] / 1024;
     }

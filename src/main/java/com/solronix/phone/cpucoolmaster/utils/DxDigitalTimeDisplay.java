@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solronix.phone.cpucoolmaster.R;
-import com.solronix.phone.cpucoolmaster.ResourceIds;
 
 /**
  * Hours and minutes shown as two digit fields with labels, clickable as a single view.
@@ -40,7 +39,7 @@ public class DxDigitalTimeDisplay extends LinearLayout implements View.OnClickLi
         // Dimensions are read in pixels. A value of 0 means the attribute was not set, and
         // onFinishInflate then keeps the layout's own sizes.
         TypedArray a = context.obtainStyledAttributes(attrs,  
-                ResourceIds.Styleables.DxDigitalTimeDisplay);
+                R.styleable.DxDigitalTimeDisplay);
         
         // attribute indices follow the order of the styleable array
         hoursTextSize = a.getDimension(0, 0);

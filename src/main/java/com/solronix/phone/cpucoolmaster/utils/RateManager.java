@@ -71,7 +71,7 @@ public class RateManager {
 
     public boolean shouldShow(RateEntrance entrance, RateScene scene, long ellapsedAfterInstall) {
         boolean shouldShow = false;
-        boolean hasNetwork = ConnectivityUtils.isNetworkAvailable(context);
+        boolean hasNetwork = NetworkUtils.isNetworkAvailable(context);
         boolean hasGooglePlay = PackageUtils.isIntentResolvable(context, getRateIntent(context));
 
         // Showing requires config enabled, not yet rated, a network connection, and a Play Store

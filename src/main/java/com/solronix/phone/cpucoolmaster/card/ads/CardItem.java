@@ -59,7 +59,7 @@ public abstract class CardItem {
                     StatsReportHelper.reportJson("cirk", jsonObject);
 
                 } catch (JSONException e) {
-                    AppLog.e("CardItem", e);
+                    AppLog.error("CardItem", e);
                 }
             }
         });

@@ -18,6 +18,7 @@ import com.solronix.phone.cpucoolmaster.card.ui.CardType;
 import com.solronix.phone.cpucoolmaster.card.ui.LeftBigIconCard;
 import com.solronix.phone.cpucoolmaster.utils.ToastUtils;
 import com.solronix.phone.cpucoolmaster.utils.DisplayUtils;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nozzleapi.lockscreen.LockScreenSettings;
 
 /**
@@ -56,7 +57,7 @@ public class LockScreenCard extends CardItem{
     public void bind(final Activity activity, final CardRenderer cardRenderer, final CardListAdapter adapter,
             final int position) {
         if (needsReport) {
-            com.google.firebase.a.a_2.a(app).a("card_scrsaver_show", null);
+            FirebaseAnalytics.getInstance(app).logEvent("card_scrsaver_show", null);
         }
 
         super.bind(activity, cardRenderer, adapter, position);
@@ -96,8 +97,8 @@ public class LockScreenCard extends CardItem{
     private void dismissWithAnimation(View view, final CardListAdapter adapter, final int position) {
         // The click report and the success toast happen at once, before the slide starts. The
         // setting itself changes only when the slide ends.
-        getListener().onCardClick(page, position);
-        com.google.firebase.a.a_2.a(app).a("card_scrsaver_click", null);
+        getListener().onCardDetached(page, position);
+        FirebaseAnalytics.getInstance(app).logEvent("card_scrsaver_click", null);
         ToastUtils.show(app, app.getString(R.string.lock_screen_open_success), 1);
         // Removing the card and enabling the lock screen happen only inside this branch, so only
         // when screenWidth is nonzero.

@@ -10,11 +10,11 @@ import com.solronix.phone.cpucoolmaster.card.ui.CardListAdapter;
 import com.solronix.phone.cpucoolmaster.card.ui.CardRenderer;
 import com.solronix.phone.cpucoolmaster.card.ui.CardType;
 import com.solronix.phone.cpucoolmaster.card.ui.DefaultCard;
-import com.solronix.phone.cpucoolmaster.setting.IntroductionActivity;
+import com.solronix.phone.cpucoolmaster.cpuguard.ui.CpuGuardFunActivity;
 
 /**
  * Fixed tips card drawn on a DefaultCard renderer. Tapping the card body opens
- * IntroductionActivity.
+ * CpuGuardFunActivity.
  */
 public class PrincipleCardItem extends CardItem {
     public PrincipleCardItem(CardPage page) {
@@ -66,7 +66,7 @@ public class PrincipleCardItem extends CardItem {
      */
     private void openIntroduction(int position, Activity activity) {
         getListener().onCardDetached(page, position);
-        activity.startActivity(new Intent(activity, IntroductionActivity.class));
+        activity.startActivity(new Intent(activity, CpuGuardFunActivity.class));
         activity.overridePendingTransition(R.anim.expand_in, R.anim.my_skin_out);
     }
 }

@@ -153,7 +153,7 @@ public class RateCardItem extends CardItem {
             LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("go_rate"));
             RateRecommendWindow.getInstance().show();
         } catch (Exception e) {
-            ToastUtils.showToast(app, R.string.mark_dialog_market_not_found);
+            ToastUtils.show(app, R.string.mark_dialog_market_not_found);
         }
     }
 }

@@ -157,7 +157,7 @@ public class CardListAdapter extends ArrayAdapter<CardItem> {
     }
 
     public interface CardActionListener {
-        void onCardAction(CardItem card);
+        void onCardShown(CardItem card);
     }
 
     /**

@@ -23,7 +23,7 @@ public class CardViewHolder extends CardRenderer {
 		AdCardItem adCardItem = (AdCardItem) cardItem;
 
         cardView = CoolerMasterApp.getCachedAdInstance(AdPlacementConfig.PID_NATIVE_MAIN).getCardView(
-                AdConstants.Placement.RESULTCARD, !adCardItem.source.shown);
+                AdConstants.Placement.RESULTCARD, adCardItem.source.showImage);
         // When the cached ad yields no card view, an empty view stands in so the row still has a
         // view. cardView itself stays null in that case.
         return cardView == null ? new View(activity) : cardView;

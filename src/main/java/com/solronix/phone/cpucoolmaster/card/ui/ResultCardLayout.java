@@ -151,8 +151,8 @@ public class ResultCardLayout extends RelativeLayout {
         inflate(context, R.layout.result_card_view, this);
         // Both values come from dp, so the slide distance (7 dp) and the drag threshold (2 dp) are
         // the same physical size on every density.
-        slideDistance = DisplayUtils.dpToPx(context, 7);
-        touchSlop = DisplayUtils.dpToPx(context, 2);
+        slideDistance = DisplayUtils.dip2px(context, 7);
+        touchSlop = DisplayUtils.dip2px(context, 2);
         headerHeight = getResources().getDimensionPixelSize(R.dimen.result_card_header_height);
         // With minMargin at 0, a header of 200 px gives travelRange 200, and progress becomes top
         // / 200.
@@ -669,6 +669,26 @@ public class ResultCardLayout extends RelativeLayout {
         bgAnim.a();
     }
     
+    /**
+     * 卡片列表入场: the list and its background rise from the bottom of the screen in 300 ms.
+     * @param listener b 在开始时, a 在结束时回调
+     */
+    public void startEnterAnimation(com.a.a.b listener) {
+        m enterAnim = m.b(1f, 0f);
+        enterAnim.c(300);
+        enterAnim.a(new m.b() {
+
+            @Override
+            public void a(m animation) {
+                float value = (Float) animation.l();
+                com.a.c.a_2.g(listContent, value * screenHeight);
+                setViewBgMarginTop((int) (value * screenHeight));
+            }
+        });
+        enterAnim.a(listener);
+        enterAnim.a();
+    }
+
     private void setViewBgMarginTop(int margin) {
         if (viewBg != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewBg.getLayoutParams();

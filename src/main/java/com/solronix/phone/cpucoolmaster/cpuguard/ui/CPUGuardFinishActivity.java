@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import com.solronix.phone.cpucoolmaster.AppLog;
 import com.solronix.phone.cpucoolmaster.CoolerMasterApp;
-import com.solronix.phone.cpucoolmaster.LogHelper;
 import com.solronix.phone.cpucoolmaster.MainActivity;
 import com.solronix.phone.cpucoolmaster.R;
-import com.solronix.phone.cpucoolmaster.StatsReporter;
+import com.solronix.phone.cpucoolmaster.StatsReportHelper;
 import com.solronix.phone.cpucoolmaster.card.CardDataHelper;
 import com.solronix.phone.cpucoolmaster.card.CardPage;
 import com.solronix.phone.cpucoolmaster.card.RateRecommendWindow;
@@ -32,7 +32,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class CPUGuardFinishActivity extends DXReportMainActivity {
+public class CPUGuardFinishActivity extends DXPowerPopupActivity {
     private MainTitle titleBar;
     private SettingMenuView settingMenu;
     private TextView summaryText;
@@ -90,7 +90,7 @@ public class CPUGuardFinishActivity extends DXReportMainActivity {
                             resultCardLayout.setVisibility(View.VISIBLE);
                             resultCardLayout.startEnterAnimation(new com.a.a.b() {
                                 @Override
-                                public void b(com.a.a.a animator) {
+                                public void b(com.a.a.a_2 animator) {
                                     resultCardLayout.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -155,7 +155,7 @@ public class CPUGuardFinishActivity extends DXReportMainActivity {
             @Override
             public void onLoadStart() {
                 scanning.set(true);
-                LogHelper.log("CPUGuardFinishActivity", "--scan facade start");
+                AppLog.log("CPUGuardFinishActivity", "--scan facade start");
                 // Statuses 33 and 34 drop the rate card from the results.
                 if (tempStatus == 33 || tempStatus == 34) {
                     cardScanner.removeByKey("rate");
@@ -166,16 +166,16 @@ public class CPUGuardFinishActivity extends DXReportMainActivity {
             public void onCardsReady(List<CardItem> cards) {
                 // This reports the time from onCreate to cards ready in milliseconds. It uses
                 // elapsedRealtime, which wall-clock changes do not affect.
-                StatsReporter.reportElapsed("rcgbctk", SystemClock.elapsedRealtime() - scanStartTime);
+                StatsReportHelper.reportValue("rcgbctk", SystemClock.elapsedRealtime() - scanStartTime);
 
-                LogHelper.log("CPUGuardFinishActivity", "--scan facade end");
+                AppLog.log("CPUGuardFinishActivity", "--scan facade end");
                 cardItems = cards;
                 scanning.set(false);
             }
 
             @Override
             public void onCardPublished(int index, int total, CardItem item) {
-                LogHelper.log("CPUGuardFinishActivity", "--scan facade name = " + item.getLabel());
+                AppLog.log("CPUGuardFinishActivity", "--scan facade name = " + item.getLabel());
             }
         });
         AdView mAdView = (AdView) findViewById(R.id.bannerAds);
@@ -339,13 +339,13 @@ public class CPUGuardFinishActivity extends DXReportMainActivity {
             public void run() {
                 cpuPerfectView.playAnimation(new com.a.a.b() {
                     @Override
-                    public void b(com.a.a.a animator) {
+                    public void b(com.a.a.a_2 animator) {
                         cpuPerfectView.setVisibility(View.VISIBLE);
 
                     }
 
                     @Override
-                    public void a(com.a.a.a animator) {
+                    public void a(com.a.a.a_2 animator) {
                         handler.sendEmptyMessageDelayed(16, 500);
 
                     }
@@ -421,7 +421,7 @@ public class CPUGuardFinishActivity extends DXReportMainActivity {
 
     private void openSettingMenu() {
         settingMenu.setVisibility(View.VISIBLE);
-        StatsReporter.reportEvent("setc", "smsh", 1);
+        StatsReportHelper.reportNumber("setc", "smsh", 1);
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.logEvent("overflow", null);
     }
@@ -436,8 +436,8 @@ public class CPUGuardFinishActivity extends DXReportMainActivity {
         if (cardsShown) {
             startTime = System.currentTimeMillis();
 
-            StatsReporter.reportPageShow(this, CardPage.CPU_TEMP.getCode());
-            StatsReporter.reportPageSource(CardPage.CPU_TEMP.getCode(), finishFrom);
+            StatsReportHelper.reportPageShow(this, CardPage.CPU_TEMP.getCode());
+            StatsReportHelper.reportSlotFill(CardPage.CPU_TEMP.getCode(), finishFrom);
 
             Bundle bundle = new Bundle();
             // A finishFrom of 1 counts as a notification source and anything else as other.
@@ -459,7 +459,7 @@ public class CPUGuardFinishActivity extends DXReportMainActivity {
         if (cardsShown) {
             long endTimeStamp = System.currentTimeMillis();
             long duration = endTimeStamp - startTime;
-            StatsReporter.reportStayTime(CardPage.CPU_TEMP.getCode(), duration);
+            StatsReportHelper.reportPageDismiss(CardPage.CPU_TEMP.getCode(), duration);
         }
     }
 

@@ -26,11 +26,13 @@ import com.solronix.phone.cpucoolmaster.R;
 import com.solronix.phone.cpucoolmaster.StatsReportHelper;
 import com.solronix.phone.cpucoolmaster.card.CardAdController;
 import com.solronix.phone.cpucoolmaster.card.CardPage;
+import com.solronix.phone.cpucoolmaster.cpuguard.CpuDataCollector;
 import com.solronix.phone.cpucoolmaster.cpuguard.CpuGuard;
 import com.solronix.phone.cpucoolmaster.setting.SettingMenuView;
 import com.solronix.phone.cpucoolmaster.utils.TemperatureUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +91,7 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
 
         setContentView(R.layout.cpu_guard_activity);
 
-        cpuGuard = CpuGuard.getInstance();
+        cpuGuard = CpuGuard.finish();
 
         initViews();
         adapter = new CpuGuardAdapter(this, new ArrayList<>());
@@ -111,8 +113,8 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
 
-        // From == 1 marks a launch from the notification.
-        from = getIntent().getIntExtra("From", 0);
+        // "efk" == 1 marks a launch from the notification.
+        from = getIntent().getIntExtra("efk", 0);
         if (from == 1) {
             handleNotificationTap();
         }
@@ -134,14 +136,14 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
         }
         scanStarted = true;
         StatsReportHelper.reportNumber("cgc", "cgss", 1);
-        com.google.firebase.a.a_2.a(this).a("cpu_scan", null);
+        FirebaseAnalytics.getInstance(this).logEvent("cpu_scan", null);
 
         final CoolDownScanView scanningView = new CoolDownScanView(getApplicationContext(), null);
         scanViewContent.addView(scanningView, new ViewGroup.LayoutParams(-1, -1));
         scanInProgress = true;
         mainTitle.setLeftButtonEnable(false);
-        // The scan-end callback is set before this activity registers with cpuGuard, inside the
-        // same posted task.
+        // The scan-end callback is set before this activity starts the scan with cpuGuard, inside
+        // the same posted task.
         scanningView.post(new Runnable() {
             @Override
             public void run() {
@@ -154,7 +156,7 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
                         mainTitle.setLeftButtonEnable(true);
                     }
                 });
-                cpuGuard.registerListener(CpuGuardActivity.this);
+                cpuGuard.startScan(CpuGuardActivity.this);
             }
         });
 
@@ -373,7 +375,7 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        from = intent.getIntExtra("From", 0);
+        from = intent.getIntExtra("efk", 0);
         if (from == 1) {
             scanStarted = false;
             // 回到界面的初始状态
@@ -393,7 +395,7 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
 
             // Time since the notification was posted, in whole minutes, truncated by integer
             // division. For example 150000 ms gives 2.
-            long keepTime = (System.currentTimeMillis() - AppPrefs.getNotifyTime()) / 60000L;
+            long keepTime = (System.currentTimeMillis() - AppPrefs.getLastNotifyTime()) / 60000L;
             jsonObject.put("cgnkt", keepTime);
             AppLog.debug("CpuGuardActivity", "notifa_keepTime:" + keepTime);
             StatsReportHelper.reportJson("cgnck", jsonObject);
@@ -401,13 +403,13 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
         }
 
         StatsReportHelper.reportNumber("cgc", "cgncv", 1);
-        com.google.firebase.a.a_2.a(this).a("notification_heat_tap", null);
+        FirebaseAnalytics.getInstance(this).logEvent("notification_heat_tap", null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        CpuGuardSession.getInstance().refresh();
+        CpuDataCollector.getInstance().startWorkNow();
         reportTemperatureDetails();
         if (from == 1) {
             StatsReportHelper.reportActivity(2, "通知栏进入报2级活跃");
@@ -471,16 +473,16 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
 
                 StatsReportHelper.reportJson("cgasc", jsonObject);
             } catch (JSONException e) {
-                AppLog.logError("CpuGuardActivity", e);
+                AppLog.error("CpuGuardActivity", e);
             }
 
             Bundle bundle = new Bundle();
             bundle.putString("item_category", normalState ? "state_normal" : "state_abnormal");
             bundle.putString("content_type", from == 1 ? "source_notification" : "source_other");
-            com.google.firebase.a.a_2 analytics = com.google.firebase.a.a_2.a(this);
-            analytics.a("cool_down", bundle);
-            analytics.a(normalState ? "cool_down_normal" : "cool_down_abnormal", null);
-            analytics.a(from == 1 ? "cool_down_notify" : "cool_down_icon", null);
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
+            analytics.logEvent("cool_down", bundle);
+            analytics.logEvent(normalState ? "cool_down_normal" : "cool_down_abnormal", null);
+            analytics.logEvent(from == 1 ? "cool_down_notify" : "cool_down_icon", null);
             //执行降温动画
             startCleanAnimation();
         }
@@ -514,7 +516,7 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
         if (paused) {
             return;
         }
-        AppSettings.setLastCooldownTime(System.currentTimeMillis());
+        AppSettings.setLastCoolDownTime(System.currentTimeMillis());
         //跳转到降温完成页面
         Intent intent = new Intent(this, CPUGuardFinishActivity.class);
         // Status 35 marks a finish reached by cooling down. The no-action paths use 33 and 34.
@@ -594,7 +596,7 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
     public void showSettingMenu() {
         settingMenu.setVisibility(View.VISIBLE);
         StatsReportHelper.reportNumber("setc", "smsh", 1);
-        com.google.firebase.a.a_2.a(this).a("overflow", null);
+        FirebaseAnalytics.getInstance(this).logEvent("overflow", null);
     }
 
     @Override
@@ -617,16 +619,16 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
             jsonObject.put("cgsf", from);
             StatsReportHelper.reportJson("cgsc", jsonObject);
         } catch (JSONException e) {
-            AppLog.logError("CpuGuardActivity", e);
+            AppLog.error("CpuGuardActivity", e);
         }
 
         Bundle bundle = new Bundle();
         bundle.putString("item_category", normalState ? "state_normal" : "state_abnormal");
         bundle.putString("content_type", from == 1 ? "source_notification" : "source_other");
-        com.google.firebase.a.a_2 analytics = com.google.firebase.a.a_2.a(this);
-        analytics.a("temperature_details", bundle);
-        analytics.a(normalState ? "temperature_details_normal" : "temperature_details_abnormal", null);
-        analytics.a(from == 1 ? "temperature_details_from_notify" : "temperature_details_from_icon", null);
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
+        analytics.logEvent("temperature_details", bundle);
+        analytics.logEvent(normalState ? "temperature_details_normal" : "temperature_details_abnormal", null);
+        analytics.logEvent(from == 1 ? "temperature_details_from_notify" : "temperature_details_from_icon", null);
     }
 
     private void log(String msg) {

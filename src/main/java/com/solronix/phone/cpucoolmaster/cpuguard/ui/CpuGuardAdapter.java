@@ -134,7 +134,7 @@ public class CpuGuardAdapter extends ArrayAdapter {
 
         // If the package is not found, the icon view is left as it was.
         try {
-            Drawable icon = AppManager.getApp(grade.app.packageName).getIcon();
+            Drawable icon = AppManager.getEntryOrThrow(grade.app.packageName).getIcon();
             holder.iconView.setBackgroundDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
         }

@@ -159,7 +159,7 @@ public class CpuGuardNotifier {
                         PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
                         StatsReportHelper.reportEvent("cpc", pm.isScreenOn() ?
                                 "cpaon" : "cpaoff");
-                        StatsReportHelper.reportCardAction(5, "cpu guard 通知栏展示，上报5级活跃");
+                        StatsReportHelper.reportActivity(5, "cpu guard 通知栏展示，上报5级活跃");
                         FirebaseAnalytics.getInstance(app).logEvent("notification_heat_show", null);
                         // Stored only on a successful show, so the minimum interval is measured
                         // from the last shown notification.
