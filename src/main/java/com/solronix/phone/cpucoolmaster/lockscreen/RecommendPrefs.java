@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.solronix.phone.cpucoolmaster.AppPrefs;
 import com.solronix.phone.cpucoolmaster.CoolerMasterApp;
 import com.solronix.phone.cpucoolmaster.utils.PackageUtils;
+import com.nozzleapi.lockscreen.LockScreenSettings;
 
 /**
  * Stores the remotely configured recommendation rules. It also reads the guide flags of two other
@@ -116,7 +117,7 @@ public class RecommendPrefs {
     }
 
     public static boolean isLockScreenOpened() {
-        return getAppPrefs().getBoolean("lock_screen_opened", false);
+        return LockScreenSettings.getInstance(CoolerMasterApp.instance).isEnabled();
     }
 
     // Reads the shared preferences of another installed package, or returns null.
