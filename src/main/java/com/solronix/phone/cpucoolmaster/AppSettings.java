@@ -184,6 +184,10 @@ public class AppSettings {
         return getPrefs().getString("referrer", "");
     }
 
+    public static void setReferrer(String referrer) {
+        getPrefs().edit().putString("referrer", referrer).apply();
+    }
+
     // Activity levels. The pending flag is set at the first start and cleared by the first
     // level 1 or 2 activity.
     public static boolean isActivityPending() {

@@ -167,7 +167,8 @@ public class CardPlanner {
      */
     public static boolean loadFuncCards(CardPage page, List<CardEntry> functionCards) {
         // Same empty-list rule. The parser's list is copied so that removals by the caller do not
-        // change it. The return value is the static fromServer flag.
+        // change it. A page with no func group (a config listing none) leaves the list empty. The
+        // return value is the static fromServer flag.
         if (functionCards == null || !functionCards.isEmpty()) {
             throw new IllegalArgumentException();
         }
@@ -181,8 +182,8 @@ public class CardPlanner {
             ArrayList<CardEntry> cloned = new ArrayList<CardEntry>();
             cloned.addAll(cards);
             cards = cloned;
+            functionCards.addAll(cards);
         }
-        functionCards.addAll(cards);
         return parser.isFromServer();
     }
 }

@@ -107,14 +107,14 @@ public class CpuTemperatureEstimator {
 
             long now = SystemClock.elapsedRealtime();
             long diffTime = now - lastReadingTime;
-            // Within 1.5 s, a jump of more than 2 becomes last-1 or last-2 going down, and last-1
-            // or last going up. Within 5.5 s, a jump of more than 5 is limited to 3 to 5 degrees.
+            // Within 1.5 s, a jump of more than 2 becomes last-1 or last-2 going down, and last+1
+            // or last+2 going up. Within 5.5 s, a jump of more than 5 is limited to 3 to 5 degrees.
             // The first call has lastReadingTime 0, so it is never limited.
             if (diffTime < 1500) {
                 if (temperature < lastReading - 2) {
                     temperature = lastReading - random.nextInt(2) - 1;
                 } else if (temperature > lastReading + 2) {
-                    temperature = lastReading + random.nextInt(2) - 1;
+                    temperature = lastReading + random.nextInt(2) + 1;
                 }
             } else if (diffTime < 5500) {
                 if (temperature < lastReading - 5) {

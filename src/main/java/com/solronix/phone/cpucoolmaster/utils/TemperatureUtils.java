@@ -40,8 +40,8 @@ public class TemperatureUtils {
             result[1] = ctx.getString(R.string.celsius);
 
         } else {
-            // Integer math on tenths: 365 × 9 / 5 = 657, plus 320 is 977, which gives 97.7.
-            float fahr = Math.round(celsius * 9 / 5 + 320) / 10.0f;
+            // Tenths, rounded: 365 × 9 / 5 = 657, plus 320 is 977, which gives 97.7; 366 gives 97.9.
+            float fahr = Math.round(celsius * 9 / 5f + 320) / 10.0f;
             result[0] = Float.toString(fahr);
             result[1] = ctx.getString(R.string.fahrenheit);
         }
