@@ -1,10 +1,15 @@
 // Stand-in for the lock-screen library's settings: keeps the cards and config the app hands in,
-// and whether the lock screen is on (in SharedPreferences). Guide and recommendation are never
-// suppressed here.
+// and whether the lock screen is on (in SharedPreferences). When the screen goes off while the
+// lock screen is on and the device charges, it shows the lock screen (LockScreenContainer).
+// Guide and recommendation are never suppressed here.
 package com.nozzleapi.lockscreen;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.BatteryManager;
 
 import com.nozzleapi.lockscreen.card.LockScreenCard;
 
@@ -33,6 +38,15 @@ public final class LockScreenSettings {
 
     private LockScreenSettings(Context context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context ctx, Intent intent) {
+                Intent battery = ctx.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                if (isEnabled() && battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0) {
+                    ctx.startActivity(new Intent(ctx, LockScreenContainer.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+        }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
     public static synchronized LockScreenSettings getInstance(Context context) {

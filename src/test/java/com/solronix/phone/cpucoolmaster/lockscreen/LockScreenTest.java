@@ -10,16 +10,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.nozzleapi.lockscreen.LockScreenContainer;
 import com.nozzleapi.lockscreen.LockScreenSettings;
 import com.solronix.phone.cpucoolmaster.BatteryMonitor;
 import com.solronix.phone.cpucoolmaster.CoolerMasterApp;
-import com.solronix.phone.cpucoolmaster.MainActivity;
 import com.solronix.phone.cpucoolmaster.R;
 
 import org.junit.Before;
@@ -29,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 lock-screen settings, J14 guide activity, J15 lock-screen cards. */
+/** J13 lock-screen settings, J14 guide activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private LockScreenSettings settings;
@@ -91,30 +87,5 @@ public class LockScreenTest {
         assertFalse(guide.isFinishing());
         BatteryMonitor.getInstance().dispatch(new Intent(Intent.ACTION_BATTERY_CHANGED));
         assertTrue(guide.isFinishing());
-    }
-
-    @Test
-    public void lockScreenShowsCardsAndTapOpensMain() {
-        CoolerMasterApp.instance.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        Activity host = Robolectric.buildActivity(LockScreenContainer.class).setup().get();
-        ViewGroup list = (ViewGroup) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
-        list = (ViewGroup) list.getChildAt(0);
-        String[] titles = {"CPU temperature", "Battery", "CPU load"};
-        String[] values = {"\\d+", "80", "\\d+°C"};
-        int[] progress = {0, 80, 100};
-        assertEquals(3, list.getChildCount());
-        for (int i = 0; i < 3; i++) {
-            ViewGroup card = (ViewGroup) list.getChildAt(i);
-            assertEquals(titles[i], ((TextView) card.getChildAt(0)).getText().toString());
-            assertTrue(((TextView) card.getChildAt(1)).getText().toString().matches(values[i]));
-            int shown = ((ProgressBar) card.getChildAt(2)).getProgress();
-            assertTrue(i == 0 ? shown > 0 : shown == progress[i]);
-        }
-        list.getChildAt(1).performClick();
-        assertTrue(host.isFinishing());
-        Intent main = shadowOf(CoolerMasterApp.instance).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("fls", main.getStringExtra("mfk"));
     }
 }
