@@ -72,8 +72,8 @@ public class MainActivity extends DXPowerPopupActivity
     private Runnable monitorRunnable = new Runnable() {
         @Override
         public void run() {
-            // The value shown on the CPU usage view comes from getCpuTemperature.
-            int cpuUsage = CpuInfo.getCpuTemperature();
+            // The CPU usage view shows the processor load in percent.
+            int cpuUsage = CpuInfo.getCpuUsage();
             int[] ramInfo = MemoryUtils.getMemoryInfo();
             // Integer math in long, so large memory sizes do not overflow. With ramInfo
             // {1536, 4096}, 1536*100/4096 = 37 and the result is 63.

@@ -25,11 +25,11 @@ public class OnPackageChangeReceiver extends BroadcastReceiver {
             AppManager.onPackageAdded(pkg, isReplacing);
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
             AppManager.onPackageRemoved(pkg, isReplacing);
-        } else if (Intent.ACTION_PACKAGE_RESTARTED.equals(action)) {
-            // Restarted packages go to onPackageChanged and data-cleared packages to
+        } else if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
+            // Changed packages go to onPackageChanged and replaced (updated) packages to
             // onPackageReplaced.
             AppManager.onPackageChanged(pkg);
-        } else if (Intent.ACTION_PACKAGE_DATA_CLEARED.equals(action)) {
+        } else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
             AppManager.onPackageReplaced(pkg);
         }
     }

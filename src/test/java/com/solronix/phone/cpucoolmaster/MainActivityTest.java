@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nozzleapi.lockscreen.LockScreenSettings;
+import com.solronix.phone.cpucoolmaster.cpuguard.CpuGuardState;
+import com.solronix.phone.cpucoolmaster.utils.CpuInfo;
 import com.solronix.phone.cpucoolmaster.lockscreen.LockScreenSettingActivity;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J2 main screen and J4 main tip. */
@@ -55,6 +58,30 @@ public class MainActivityTest {
         for (int id : new int[] {R.id.cpu_usage_npv, R.id.ram_usage_npv}) {
             ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(id)).getChildAt(0);
             assertNotEquals("0%", ((TextView) row.getChildAt(1)).getText().toString());
+        }
+    }
+
+    @Test
+    public void cpuUsageBarShowsTheLoadNotTheTemperature() throws Exception {
+        Field guard = CpuInfo.class.getDeclaredField("guard");
+        guard.setAccessible(true);
+        Object real = guard.get(null);
+        guard.set(null, new CpuGuardState() {
+            @Override
+            public int getUsagePercent() {
+                return 7;
+            }
+
+            @Override
+            public int getTemperature() {
+                return 55;
+            }
+        });
+        try {
+            ViewGroup row = (ViewGroup) ((ViewGroup) start().findViewById(R.id.cpu_usage_npv)).getChildAt(0);
+            assertEquals("7%", ((TextView) row.getChildAt(1)).getText().toString());
+        } finally {
+            guard.set(null, real);
         }
     }
 

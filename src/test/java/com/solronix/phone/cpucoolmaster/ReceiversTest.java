@@ -77,8 +77,12 @@ public class ReceiversTest {
         send(new Intent(Intent.ACTION_PACKAGE_ADDED, data));
         send(new Intent(Intent.ACTION_PACKAGE_ADDED, data).putExtra(Intent.EXTRA_REPLACING, true));
         send(new Intent(Intent.ACTION_PACKAGE_REMOVED, data));
-        send(new Intent(Intent.ACTION_PACKAGE_RESTARTED, data));
-        send(new Intent(Intent.ACTION_PACKAGE_DATA_CLEARED, data));
+        send(new Intent(Intent.ACTION_PACKAGE_CHANGED, data));
+        send(new Intent(Intent.ACTION_PACKAGE_REPLACED, data));
+        // A force-stop or cleared data is no change to the package itself.
+        Uri other = Uri.parse("package:com.example.other");
+        send(new Intent(Intent.ACTION_PACKAGE_RESTARTED, other));
+        send(new Intent(Intent.ACTION_PACKAGE_DATA_CLEARED, other));
 
         List<String> expected = new ArrayList<>();
         expected.add("1 com.example.game true");

@@ -47,9 +47,9 @@ public class CpuLoadCard extends LockScreenCard {
 
     @Override
     public String getValueText() {
-        // The fraction is dropped here before scaling by 10.
-        int healthTemperature = (int) CpuGuard.finish().getCurrentTemperature();
-        String[] result = TemperatureUtils.formatTemperature(this.context, healthTemperature * 10);
+        // Scaled to tenths before the cast, so the fraction counts in the conversion.
+        int healthTemperature = (int) (CpuGuard.finish().getCurrentTemperature() * 10);
+        String[] result = TemperatureUtils.formatTemperature(this.context, healthTemperature);
         // The number part is parsed as a float and truncated again, e.g. "36.5" becomes 36. A
         // non-numeric first element throws NumberFormatException.
         return Float.valueOf(result[0]).intValue() + result[1];

@@ -99,6 +99,13 @@ public class CpuInfo {
         return sysMemInfo[1] / 1024;
     }
 
+    /**
+     * The busy share of the CPU, in percent, since the previous reading.
+     */
+    public static int getCpuUsage() {
+        return guard.getUsagePercent();
+    }
+
     public static int getCpuTemperature() {
         guard.refresh(true);
         int temp = guard.getTemperature();

@@ -117,6 +117,15 @@ public class DxDigitalTimeDisplay extends LinearLayout implements View.OnClickLi
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
     }
 
+    /**
+     * Shows the given hours and minutes; touches redraw these same values.
+     */
+    public void setTime(int hours, int minutes) {
+        this.hours = hours;
+        this.minutes = minutes;
+        updateDisplay();
+    }
+
     private void updateDisplay() {
         // Negative values show as 0.
         int hours = this.hours > 0 ? this.hours : 0;

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -143,5 +144,11 @@ public class UtilsTest {
         display.clickListener = v -> clicked[0] = v;
         assertTrue(display.performClick());
         assertEquals(display, clicked[0]);
+
+        // A touch redraws the time that was set: 5 h 12 min.
+        display.setTime(5, 12);
+        display.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("05", hours.getText().toString());
+        assertEquals("12", ((TextView) display.findViewById(R.id.digital_time_text_minutes)).getText().toString());
     }
 }
