@@ -121,6 +121,7 @@ public class CpuDataCollector {
          */
         private SparseIntArray flagCounts = new SparseIntArray();
         private PeriodicTask pollTask;
+        private PeriodicTask autoLiveTask;
 
         CallbackController() {
             flagCounts.put(4, 0);
@@ -173,7 +174,8 @@ public class CpuDataCollector {
             if (addOp && (changedFlags & 4) != 0) {
                 // Posted rather than run directly. addCallback runs on the work thread, so the
                 // first run comes after callbackFlags.put and the new callback receives the first
-                // snapshot.
+                // snapshot. A pending run of the style's earlier task is dropped, so one task polls.
+                workHandler.removeCallbacks(pollTask);
                 pollTask = new PeriodicTask(new CpuGuardState(), slowPolling ? 30000 : 5000, 4);
                 workHandler.post(pollTask);
             }
@@ -185,9 +187,10 @@ public class CpuDataCollector {
             // if the flag was not set earlier, but is being set now alloc a new polling task
             if (addOp && (changedFlags & 8) != 0) {
                 // Style 8 polls every AUTOLIVE_ITEM_INTERVAL_MS (1 s).
-                PeriodicTask task = new PeriodicTask(
+                workHandler.removeCallbacks(autoLiveTask);
+                autoLiveTask = new PeriodicTask(
                         new CpuGuardState(), AUTOLIVE_ITEM_INTERVAL_MS, 8);
-                workHandler.post(task);
+                workHandler.post(autoLiveTask);
             }
 
             if ((newVal & 1) != 0) {
@@ -287,16 +290,17 @@ public class CpuDataCollector {
             }
 
             // Only bits that differ are counted up or down. E.g. old 4|1 (5) and new 4|2 (6): XOR
-            // is 3, so bit 1 is decremented, bit 2 incremented, and bit 4 left alone. This path
-            // adjusts counts only and posts no PeriodicTask.
+            // is 3, so bit 1 is decremented, bit 2 incremented, and bit 4 left alone. The periodic
+            // bits go through updateFlags, which posts a style's PeriodicTask when no callback
+            // requested that style before.
             int changedFlags = oldFlags ^ newFlags;
             if ((changedFlags & 4) != 0) {
-                adjustFlagCount(4,
+                updateFlags(flags, 4,
                         (newFlags & 4) != 0);
             }
 
             if ((changedFlags & 8) != 0) {
-                adjustFlagCount(8,
+                updateFlags(flags, 8,
                         (newFlags & 8) != 0);
             }
 
@@ -411,9 +415,11 @@ public class CpuDataCollector {
                 AppLog.debug("CpuDataCollection", "initing...");
                 HandlerThread thread = new HandlerThread("Cpu Collection");
                 thread.start();
-                workHandler = new Handler(thread.getLooper());
 
                 synchronized (pendingTasks) {
+                    // Set under the queue's lock, so each request is either queued before this
+                    // drain or posted after it.
+                    workHandler = new Handler(thread.getLooper());
                     // Drained in FIFO order, so queued add/update/remove requests keep their call
                     // order.
                     while (!pendingTasks.isEmpty()) {
@@ -460,12 +466,13 @@ public class CpuDataCollector {
             };
             // if the work thread is not ready yet, queue the runnable until
             // the init task hands it over to the work thread
-            if(workHandler == null) {
-                synchronized (pendingTasks) {
+            // Checked under the queue's lock, so a request never lands after the init task's drain.
+            synchronized (pendingTasks) {
+                if(workHandler == null) {
                     pendingTasks.add(runnable);
+                }else {
+                    workHandler.post(runnable);
                 }
-            }else {
-                workHandler.post(runnable);
             }
             return true;
         }
@@ -485,12 +492,13 @@ public class CpuDataCollector {
                 }
             };
 
-            if(workHandler == null) {
-                synchronized (pendingTasks) {
+            // Checked under the queue's lock, so a request never lands after the init task's drain.
+            synchronized (pendingTasks) {
+                if(workHandler == null) {
                     pendingTasks.add(runnable);
+                }else {
+                    workHandler.post(runnable);
                 }
-            }else {
-                workHandler.post(runnable);
             }
         }
     }
@@ -508,12 +516,13 @@ public class CpuDataCollector {
                 }
             };
 
-            if(workHandler == null) {
-                synchronized (pendingTasks) {
+            // Checked under the queue's lock, so a request never lands after the init task's drain.
+            synchronized (pendingTasks) {
+                if(workHandler == null) {
                     pendingTasks.add(runnable);
+                }else {
+                    workHandler.post(runnable);
                 }
-            }else {
-                workHandler.post(runnable);
             }
 
             return true;

@@ -158,7 +158,9 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
         Iterator<Map.Entry<CpuDataCollector.AppInfo, AppEntry>> entries = memUsedMap.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry<CpuDataCollector.AppInfo, AppEntry> entry = entries.next();
-            int memPercent = (int) (entry.getKey().memorySize * 100 / usedMemTotal);
+            // With no memory counted at all, every share is 0.
+            int memPercent = usedMemTotal > 0
+                    ? (int) (entry.getKey().memorySize * 100 / usedMemTotal) : 0;
             // Shares that round down to 0% are dropped.
             if (memPercent > 0) {
                 if (abnormal && memPercent > 15) {

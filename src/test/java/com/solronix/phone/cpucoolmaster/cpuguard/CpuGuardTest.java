@@ -57,6 +57,12 @@ public class CpuGuardTest {
     }
 
     @Test
+    public void appsWithNoMemoryCountedListNothing() {
+        CpuTestSupport.install("com.example.game", "game");
+        assertEquals(List.of(), scanOverheated(Map.of("com.example.game", 0)));
+    }
+
+    @Test
     public void closeTopAppsBelowGradeFourArePromotedTogether() {
         Map<String, Integer> apps = new HashMap<>(Map.of("com.example.a", 1200, "com.example.b", 900));
         for (int i = 0; i < 20; i++) {

@@ -221,6 +221,8 @@ public class CPUGuardFinishActivity extends DXPowerPopupActivity {
         }
         // This runs whether or not any cards were shown.
         resultCardLayout.logEntrance(CardPage.CPU_TEMP);
+        // Message 16 re-posts itself while the card scan runs; none may reach the closed page.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -380,6 +382,7 @@ public class CPUGuardFinishActivity extends DXPowerPopupActivity {
                 throw new RuntimeException("There must be bugs");
             }
             cardAdapter.removeDismissedCards();
+            cardAdapter.resumeCards();
         }
         // This logs a page view on every resume once the cards are shown, and does nothing before
         // that.
@@ -395,7 +398,7 @@ public class CPUGuardFinishActivity extends DXPowerPopupActivity {
             if (cardAdapter == null) {
                 throw new RuntimeException("There must be bugs");
             }
-            cardAdapter.resumeCards();
+            cardAdapter.pauseCards();
         }
         // startTime is set in logResultPage, so the duration covers the span from the last resume
         // (or from when the cards first appeared) until this pause. Nothing is reported before the

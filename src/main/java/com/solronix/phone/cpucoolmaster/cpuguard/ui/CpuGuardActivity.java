@@ -83,6 +83,8 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
     private int scaledTemperature;
     private View lightView1;
     private View lightView2;
+    // The repeating light animators, cancelled by clearLightAnimations.
+    private final List<c> lightAnimators = new ArrayList<c>();
     private GradientView gradientView;
 
     @Override
@@ -200,6 +202,7 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
         animatorSet.c(2000L);
         animatorSet.b(delay);
         animatorSet.a();
+        lightAnimators.add(animatorSet);
     }
 
 
@@ -227,6 +230,12 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
     }
 
     private void clearLightAnimations() {
+        // The property animators repeat for ever, so they are cancelled; clearAnimation does not
+        // reach them.
+        for (c animatorSet : lightAnimators) {
+            animatorSet.b();
+        }
+        lightAnimators.clear();
         lightView1.clearAnimation();
         lightView2.clearAnimation();
         lightView1.setVisibility(View.GONE);

@@ -132,11 +132,13 @@ public class CpuGuardAdapter extends ArrayAdapter {
         final CpuGuard.AppGrade grade = getItemAt(position);
 
 
-        // If the package is not found, the icon view is left as it was.
+        // If the package is not found, the icon is cleared, so a recycled row shows no other
+        // app's icon.
         try {
             Drawable icon = AppManager.getEntryOrThrow(grade.app.packageName).getIcon();
             holder.iconView.setBackgroundDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
+            holder.iconView.setBackgroundDrawable(null);
         }
 
         holder.nameView.setText(grade.app.getLabel());
