@@ -130,7 +130,7 @@ public class CardSequenceParser {
 
     /**
      * A null or empty string leaves the current state. Otherwise all groups are cleared first. Any
-     * JSONException restores defaults and limits, and parsed stays false.
+     * JSONException restores defaults and limits, clears fromServer, and parsed stays false.
      */
     public void parse(String json) {
         if (!TextUtils.isEmpty(json)) {
@@ -168,6 +168,7 @@ public class CardSequenceParser {
                 // 解析失败，恢复默认配置
                 loadDefaults();
                 resetLimits();
+                fromServer = false;
                 AppLog.log("CardSequenceParser", "JSONException:", e);
             }
         }

@@ -111,10 +111,9 @@ public class RateRecommendWindow {
                 windowView = null;
                 contentView = null;
                 if (closeDialogReceiver != null) {
-                    // The receiver is nulled after unregistering so it is never unregistered
-                    // twice.
+                    // Unregistered once per removed window; the receiver is kept, so the next
+                    // show() registers it again.
                     CoolerMasterApp.instance.unregisterReceiver(closeDialogReceiver);
-                    closeDialogReceiver = null;
                 }
             }
         }
@@ -265,7 +264,7 @@ public class RateRecommendWindow {
             circleAlpha.b(200);
 
             com.a.a.i tipsTranslateAnimator = com.a.a.i.a(triggerView, "translationY", 0, DisplayUtils.dip2px(context, -5));
-            scaleSet.c(150);
+            tipsTranslateAnimator.b(150);
             circleAlpha.a(new com.a.a.b() {
                 @Override
                 public void a(com.a.a.a_2 animator) {
@@ -279,10 +278,10 @@ public class RateRecommendWindow {
 
                 @Override
                 public void a(m animation) {
-                    // The value runs from 0 to 1 over 650 ms with deceleration. At 0.5 the second
-                    // call gets -offset * 0.5, e.g. -330 px when offset is 660.
+                    // The value runs from 0 to 1 over 650 ms with deceleration. At 0.5 the alpha is
+                    // 0.5 and the second call gets -offset * 0.5, e.g. -330 px when offset is 660.
                     float value = (Float) animation.l();
-                    com.a.c.a_2.a(animContainer, value);
+                    com.a.c.a_2.a(animContainer, 1f - value);
                     com.a.c.a_2.h(animContainer, -offset * value);
                 }
             });

@@ -153,6 +153,14 @@ public class CardEngineTest {
     }
 
     @Test
+    public void pageWithoutFunctionCardsGivesAnEmptyList() {
+        config(30, openFunc("{seq:-1,key:rate}"));
+        List<CardEntry> func = new ArrayList<>();
+        CardPlanner.loadFuncCards(CardPage.CPU_TEMP, func);
+        assertTrue(func.isEmpty());
+    }
+
+    @Test
     public void endedTimeWindowFallsBackToDefaultFunctionCards() {
         long now = System.currentTimeMillis();
         CardSequenceParser parser = config(30, func(now - 7200000, now - 3600000, "{seq:0,key:rate}"));

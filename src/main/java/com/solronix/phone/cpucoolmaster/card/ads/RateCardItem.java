@@ -54,6 +54,7 @@ public class RateCardItem extends CardItem {
     public void bind(final Activity activity, CardRenderer renderer, CardListAdapter adapter,
                      final int position) {
         super.bind(activity, renderer, adapter, position);
+        this.position = position;
         // The locale is captured on the first bind and kept, so a later locale change does not
         // switch the hand animation.
         if (locale == null) {

@@ -109,13 +109,13 @@ public class CardListAdapter extends ArrayAdapter<CardItem> {
 
     public final void pauseCards() {
         for (CardItem card : cards) {
-            card.onResume();
+            card.onPause();
         }
     }
 
     public final void resumeCards() {
         for (CardItem card : cards) {
-            card.onPause();
+            card.onResume();
         }
     }
 

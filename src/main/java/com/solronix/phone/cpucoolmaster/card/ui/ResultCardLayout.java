@@ -726,6 +726,14 @@ public class ResultCardLayout extends RelativeLayout {
         CoolerMasterApp.instance.postDelayed(countdownTask, 1000);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The countdown runs on the app-wide handler, so it stops when the layout leaves its
+        // window.
+        CoolerMasterApp.instance.removeCallbacks(countdownTask);
+    }
+
     private void showCooledTemperature() {
         // The value runs from 0 to 2. Below 1, the number and title fade out. At the first value
         // of 1 or more, the number is hidden and the title text is replaced, and after that the

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** J11: each card's renderer and bind, and where a tap on it leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +138,26 @@ public class CardsTest {
                 next.getDataString());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppPrefs.getPrefs().getBoolean("had_rated_new", false));
+    }
+
+    @Test
+    public void adapterPausesAndResumesItsCards() {
+        List<String> calls = new ArrayList<>();
+        CardItem item = new CommonCardItem(page) {
+            @Override
+            public void onPause() {
+                calls.add("pause");
+            }
+
+            @Override
+            public void onResume() {
+                calls.add("resume");
+            }
+        };
+        CardListAdapter adapter = new CardListAdapter(activity, new ArrayList<>(Arrays.asList(item)), page);
+        adapter.pauseCards();
+        adapter.resumeCards();
+        assertEquals(Arrays.asList("pause", "resume"), calls);
     }
 
     @Test
