@@ -93,7 +93,7 @@ public class MainActivity extends DXPowerPopupActivity
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so cpuGuard is already set if getPageTag is called during
         // the superclass setup.
-        cpuGuard = CpuGuard.finish();
+        cpuGuard = CpuGuard.getInstance();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         batteryState = BatteryMonitor.getInstance().getStatus();

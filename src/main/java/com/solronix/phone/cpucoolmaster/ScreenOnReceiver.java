@@ -25,7 +25,7 @@ public class ScreenOnReceiver extends BroadcastReceiver implements CpuProcessor.
     }
 
     @Override
-    public void onAbnormalChange(boolean abnormal) {
+    public void onAbnormalChange(boolean normal) {
 
         PowerManager pm = (PowerManager) application.getSystemService(Context.POWER_SERVICE);
     }

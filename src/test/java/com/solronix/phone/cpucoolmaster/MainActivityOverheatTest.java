@@ -27,7 +27,7 @@ public class MainActivityOverheatTest {
         // Thresholds of 0: every sample counts as hot, so the tracker reaches its overheat state.
         DataPipe.deliver(AppPrefs.CPU_PROTECT_LIST_KEY, "{\"low_cpu_temp\":0,\"low_cpu_usage\":0,"
                 + "\"hight_cpu_temp\":0,\"hight_cpu_usage\":0}");
-        for (int i = 0; i < 400 && CpuGuard.finish().getGuardState() != 2; i++) {
+        for (int i = 0; i < 400 && CpuGuard.getInstance().getGuardState() != 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(10);
         }

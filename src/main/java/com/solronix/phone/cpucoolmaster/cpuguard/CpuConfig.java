@@ -22,7 +22,7 @@ public class CpuConfig {
     private final Context context;
     private final SharedPreferences prefs;
     private final String protectListKey = "cpu_pro_list";
-    private ConfigListener collector;
+    private ConfigListener listener;
     private static CpuConfig instance;
 
     /**
@@ -44,8 +44,8 @@ public class CpuConfig {
     /**
      * Only one listener is kept; a later call replaces it.
      */
-    public void setCollector(ConfigListener cb){
-        this.collector = cb;
+    public void setListener(ConfigListener cb){
+        this.listener = cb;
     }
 
     public void registerDataPipe(){
@@ -59,35 +59,34 @@ public class CpuConfig {
         String content = DataPipe.getData(AppPrefs.CPU_PROTECT_LIST_KEY);
         AppLog.debug("CpuDataMgr", "getDataPipe cpu protect list === %s",content);
         saveConfig(content);
-        if(collector != null){
-            collector.onConfigChanged();
+        if(listener != null){
+            listener.onConfigChanged();
         }
     }
 
     DataPipe.Listener dataPipeListener = new DataPipe.Listener() {
         @Override
-        public void onDataChanged(String s, String s1) {
+        public void onDataChanged(String key, String data) {
             // Ignores changes for any other key.
-            if(s == null || !AppPrefs.CPU_PROTECT_LIST_KEY.equals(s)){
+            if(key == null || !AppPrefs.CPU_PROTECT_LIST_KEY.equals(key)){
                 return;
             }
-            AppLog.debug("CpuDataMgr", "registDataPipe cpu protect list === %s", s1);
-            saveConfig(s1);
-            if(collector != null){
-                collector.onConfigChanged();
+            AppLog.debug("CpuDataMgr", "registDataPipe cpu protect list === %s", data);
+            saveConfig(data);
+            if(listener != null){
+                listener.onConfigChanged();
             }
         }
     };
 
-    private void saveConfig(String s1){
+    private void saveConfig(String data){
         // Null or empty input leaves stored values untouched.
-        if(!TextUtils.isEmpty(s1)){
-            String temp = s1;
+        if(!TextUtils.isEmpty(data)){
             SharedPreferences.Editor editor = prefs.edit();
             try{
                 // A malformed string throws here, before any put, so nothing changes. The opt*
                 // calls below never throw.
-                JSONObject object = new JSONObject(temp);
+                JSONObject object = new JSONObject(data);
                 String list = object.optString("cpl");
                 // An empty or missing "cpl" keeps the stored protect list; it cannot be cleared
                 // this way.
@@ -216,7 +215,6 @@ public class CpuConfig {
      * unsupported.
      */
     public boolean isCpuSupported(){
-        CpuInfo cpuInfo = new CpuInfo();
         int cpuNum = CpuInfo.getCpuCount();
         long ramSize = CpuInfo.getMemoryMb();
         String freValue = CpuInfo.getMaxCpuFreq();

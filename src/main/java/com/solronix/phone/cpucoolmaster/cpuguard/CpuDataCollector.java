@@ -209,9 +209,8 @@ public class CpuDataCollector {
          * @param isAdd whether to add or remove this type of data
          */
         private void adjustFlagCount(final int bitFlag, boolean isAdd) {
-            // SparseIntArray.get returns an int, boxed here. A negative count is only logged, and
-            // the update goes ahead.
-            Integer count = flagCounts.get(bitFlag);
+            // A negative count is only logged, and the update goes ahead.
+            int count = flagCounts.get(bitFlag);
             AppLog.debug("CallbackController", "adjustFlagAndCount: bitFlag:%d add:%b count:%d", bitFlag, isAdd, count);
             if (count < 0) {
                 AppLog.warn("CallbackController", "invalid count found");
@@ -388,7 +387,7 @@ public class CpuDataCollector {
 
         // get the estimated temperature from the calculator
         int temp = callbacks.isFlagSet(1)
-                ? computePercent(batteryTemp, percent)
+                ? estimateTemperature(batteryTemp, percent)
                 : 0;
 
         CpuDataCollector.CpuSnapshot snapshot =
@@ -533,7 +532,7 @@ public class CpuDataCollector {
     /**
      * Returns the estimator's temperature for the given battery temperature and usage percent.
      */
-    private int computePercent(int temp, int percent) {
+    private int estimateTemperature(int temp, int percent) {
         return calculator.computeTemperature(temp, percent);
     }
 }

@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Listens for CPU state changes; onAbnormalChange records high-usage apps whenever the state
- * leaves abnormal.
+ * Listens for CPU state changes; onAbnormalChange records high-usage apps whenever the CPU
+ * enters the overheat state.
  */
 public class CpuGuard implements CpuProcessor.StateChangeListener {
     private static CpuGuard instance;
@@ -82,13 +82,13 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
     }
 
     public int getGuardState() {
-        long overloadTime = System.currentTimeMillis() - AppSettings.getLastCoolDownTime();
+        long sinceCoolDown = System.currentTimeMillis() - AppSettings.getLastCoolDownTime();
         // Within 300000 ms (5 minutes) after the last cool-down the state is 4, whatever the
         // processor reports.
-        if (overloadTime > 0 && overloadTime <= 300000) {
+        if (sinceCoolDown > 0 && sinceCoolDown <= 300000) {
             return 4;
         } else {
-            return cpuProcessor.isOverheated() ? 3 : 2;
+            return cpuProcessor.isNormal() ? 3 : 2;
         }
     }
 
@@ -101,7 +101,7 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
     }
 
     public interface CpuGuardListener {
-        public void onAppsReady(boolean needMerge, List<AppGrade> appList);
+        public void onAppsReady(boolean isNormal, List<AppGrade> appList);
     }
 
     public void startScan(final CpuGuardListener listener) {
@@ -115,8 +115,8 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
 
         cpuProcessor.startScan(new CpuSampleCallback() {
             @Override
-            public void onScanComplete(final boolean abnormal,
-                    final int statsCount,
+            public void onScanComplete(final boolean normal,
+                    final int averageLoad,
                     final List<CpuDataCollector.AppInfo> dataList) {
 
                 // The callback may arrive off the main thread; posting makes onAppsReady always
@@ -125,8 +125,8 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
                     @Override
                     public void run() {
 
-                        List<AppGrade> list = buildAppList(dataList, abnormal);
-                        listener.onAppsReady(abnormal, list);
+                        List<AppGrade> list = buildAppList(dataList, normal);
+                        listener.onAppsReady(normal, list);
                     }
                 });
             }
@@ -135,10 +135,10 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
 
     /**
      * Percent is each app's share of the memory used by the listed apps. For example, 300 of 1000
-     * gives 30, and when abnormal it drops to 30*15/100 = 4. Protected, recently killed and
+     * gives 30, and when normal it drops to 30*15/100 = 4. Protected, recently killed and
      * unknown packages are left out.
      */
-    private List<AppGrade> buildAppList(final List<CpuDataCollector.AppInfo> usageInfo, boolean abnormal) {
+    private List<AppGrade> buildAppList(final List<CpuDataCollector.AppInfo> usageInfo, boolean normal) {
         HashMap<CpuDataCollector.AppInfo, AppEntry> memUsedMap = new HashMap<CpuDataCollector.AppInfo, AppEntry>();
         long usedMemTotal = 0;
 
@@ -163,7 +163,7 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
                     ? (int) (entry.getKey().memorySize * 100 / usedMemTotal) : 0;
             // Shares that round down to 0% are dropped.
             if (memPercent > 0) {
-                if (abnormal && memPercent > 15) {
+                if (normal && memPercent > 15) {
                     memPercent = memPercent * 15 / 100;
                 }
 
@@ -178,7 +178,7 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
 
         // Sorts by percent, highest first (see compareByPercent), which assignGrades relies on.
         Collections.sort(appList);
-        assignGrades(abnormal, appList);
+        assignGrades(normal, appList);
         return appList;
     }
 
@@ -222,10 +222,10 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
         double temperature = temperatures.getLast();
 
         // Right after a cool-down, the shown temperature drops a little on each call.
-        long overloadTime = System.currentTimeMillis() - AppSettings.getLastCoolDownTime();
+        long sinceCoolDown = System.currentTimeMillis() - AppSettings.getLastCoolDownTime();
         // Only for 45 s after a cool-down; each call goes 0.2 to 0.4 below the value returned last
         // time.
-        if (overloadTime > 0 && overloadTime <= 45000) {
+        if (sinceCoolDown > 0 && sinceCoolDown <= 45000) {
             int rndNum = 2 + random.nextInt(3);
             temperature = lastTemperature - rndNum / 10.0;
         }
@@ -257,8 +257,8 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
     }
 
     @Override
-    public void onAbnormalChange(boolean abnormal) {
-        if (abnormal == true)
+    public void onAbnormalChange(boolean normal) {
+        if (normal == true)
             return;
 
         List<AppGrade> appList = buildAppList(cpuProcessor.getUsageRecords(), false);
@@ -316,7 +316,7 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
     /**
      * Creates the shared instance on first use; the constructor registers it as a listener once.
      */
-    public static CpuGuard finish() {
+    public static CpuGuard getInstance() {
         if (instance == null) {
             instance = new CpuGuard();
         }
@@ -329,13 +329,13 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
      * percent. For 12, 9, 2 the first two become 26 and 23. Returns true if the top app was
      * already grade 4 or was the only one promoted.
      */
-    private boolean assignGrades(boolean abnormal, final List<AppGrade> appList) {
-        if (abnormal || appList == null || appList.isEmpty()) {
+    private boolean assignGrades(boolean normal, final List<AppGrade> appList) {
+        if (normal || appList == null || appList.isEmpty()) {
             return false;
         }
 
         int count = appList.size();
-        int ignorePosition = 0;
+        int lastPromoted = 0;
         AppGrade cur = appList.get(0);
         if (cur.grade >= 4)
             return true;
@@ -345,19 +345,19 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
             if (cur.percent - next.percent >= 5) {
                 break;
             } else {
-                ignorePosition = i;
+                lastPromoted = i;
                 cur = next;
             }
         }
 
-        if (ignorePosition <= count) {
-            for (int i = 0; i <= ignorePosition; ++i) {
+        if (lastPromoted <= count) {
+            for (int i = 0; i <= lastPromoted; ++i) {
                 appList.get(i).grade = 4;
                 appList.get(i).percent += 14;
             }
         }
 
-        return ignorePosition == 0 ? true : false;
+        return lastPromoted == 0;
     }
 
     private int gradeForPercent(int percent) {
@@ -397,7 +397,7 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
         cpuProcessor.reset();
     }
 
-    public void mergeRecords(final List<AppGrade> list) {
+    public void killApps(final List<AppGrade> list) {
         // Kills run on a new thread, and without the exclusion period.
         new Thread(new Runnable() {
 
@@ -415,16 +415,16 @@ public class CpuGuard implements CpuProcessor.StateChangeListener {
         }).start();
     }
 
-    public int getSummaryResId(int guardState) {
+    public int getSummaryResId(int grade) {
         int resId;
-        // States 1 and below share one summary; anything above 4 uses summary5.
-        if (guardState <= 1) {
+        // Grades 1 and below share one summary; anything above 4 uses summary5.
+        if (grade <= 1) {
             resId = R.string.cpu_guard_dialog_summary1;
-        } else if (guardState == 2) {
+        } else if (grade == 2) {
             resId = R.string.cpu_guard_dialog_summary2;
-        } else if (guardState == 3) {
+        } else if (grade == 3) {
             resId = R.string.cpu_guard_dialog_summary3;
-        } else if (guardState == 4) {
+        } else if (grade == 4) {
             resId = R.string.cpu_guard_dialog_summary4;
         } else {
             resId = R.string.cpu_guard_dialog_summary5;

@@ -26,7 +26,7 @@ public class CpuProcessor extends BroadcastReceiver {
 
     public interface StateChangeListener {
 
-        void onAbnormalChange(boolean abnormal);
+        void onAbnormalChange(boolean normal);
 
     }
 
@@ -61,25 +61,25 @@ public class CpuProcessor extends BroadcastReceiver {
         tracker.addListener(c);
     }
 
-    public boolean isOverheated() {
-        return tracker.isAbnormal();
+    public boolean isNormal() {
+        return tracker.isNormal();
     }
 
     /**
-     * Acts only while isOverheated returns false.
+     * Acts only while isNormal returns false.
      */
     public void removeProcess(String pkg) {
-        if (!isOverheated()) {
+        if (!isNormal()) {
             tracker.removeProcess(pkg);
         }
     }
 
     /**
-     * Acts only while isOverheated returns false; it clears records and returns the tracker to
+     * Acts only while isNormal returns false; it clears records and returns the tracker to
      * state 1.
      */
     public void reset() {
-        if (!isOverheated()) {
+        if (!isNormal()) {
             tracker.clear();
             resetTracker();
         }
@@ -106,9 +106,9 @@ public class CpuProcessor extends BroadcastReceiver {
         double computeTemperature = this.temperature;
         if (temperature <= computeTemperature) {
             // When the reading is not above the baseline, the value is the baseline plus a random
-            // part in [0,1), then moved into [37,40) or [40,43) depending on isOverheated.
+            // part in [0,1), then moved into [37,40) or [40,43) depending on isNormal.
             calibrated = computeTemperature + this.random.nextDouble();
-            if (isOverheated()) {
+            if (isNormal()) {
                 if (calibrated >= 40) {
                     computeTemperature = 37 + this.random.nextDouble() * 3;
                 } else {
@@ -282,7 +282,7 @@ public class CpuProcessor extends BroadcastReceiver {
     }
 
     public void startScan(final CpuSampleCallback sc) {
-        if (isOverheated()) {
+        if (isNormal()) {
             // Each call registers a new ScanProcessor, which unregisters itself after four
             // samples.
             if (!sampler.registerCallback(new ScanProcessor(sc, sampler, mainHandler, this), 11)) {
@@ -294,7 +294,7 @@ public class CpuProcessor extends BroadcastReceiver {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sc.onScanComplete(false, tracker.finish(), tracker.getRecords());
+                    sc.onScanComplete(false, tracker.getAverageLoad(), tracker.getRecords());
                 }
             }, 4000);
         }
@@ -633,7 +633,7 @@ public class CpuProcessor extends BroadcastReceiver {
 
             long now = System.currentTimeMillis();
             // The start of state 2 is recorded. On entering state 3, the average load since then
-            // is stored and later returned by finish().
+            // is stored and later returned by getAverageLoad().
             if (stateId == 2) {
                 stateStartTime = now;
             } else if (stateId == 3) {
@@ -690,7 +690,7 @@ public class CpuProcessor extends BroadcastReceiver {
 
         private final List<StateChangeListener> listeners = new LinkedList<>();
         private final CpuConfig thermalPolicy;
-        private boolean charging;
+        private boolean cpuSupported;
         private int averageLoad;
 
         public CpuStateTracker(CpuDataCollector s, Handler h, CpuProcessor p) {
@@ -698,7 +698,7 @@ public class CpuProcessor extends BroadcastReceiver {
             thermalPolicy = CpuConfig.getInstance();
             loadThresholds();
             // Thresholds are reloaded whenever the configuration changes.
-            thermalPolicy.setCollector(
+            thermalPolicy.setListener(
                 new CpuConfig.ConfigListener() {
                     @Override
                     public void onConfigChanged() {
@@ -711,9 +711,9 @@ public class CpuProcessor extends BroadcastReceiver {
             CpuConfig config = CpuConfig.getInstance();
             // The isCpuSupported result selects the low or the high temperature and usage
             // thresholds.
-            charging = config.isCpuSupported();
-            minTemperature = charging ? config.getLowCpuTemp() : config.getHighCpuTemp();
-            minLoad =  charging ? config.getLowCpuUsage() : config.getHighCpuUsage();
+            cpuSupported = config.isCpuSupported();
+            minTemperature = cpuSupported ? config.getLowCpuTemp() : config.getHighCpuTemp();
+            minLoad =  cpuSupported ? config.getLowCpuUsage() : config.getHighCpuUsage();
         }
 
         public void addListener(StateChangeListener c) {
@@ -725,11 +725,11 @@ public class CpuProcessor extends BroadcastReceiver {
             AppLog.log(TAG_S, "setCpuStateCallBack");
         }
 
-        int finish() {
+        int getAverageLoad() {
             return averageLoad;
         }
 
-        boolean isAbnormal() {
+        boolean isNormal() {
             // Returns true for every state except 3.
             return state.getId() != 3;
         }

@@ -7,9 +7,9 @@ import java.util.List;
  */
 public interface CpuSampleCallback {
     /**
-     * @param abnormal whether the CPU was overheated when the scan ended
-     * @param statsCount the average load the scan found
+     * @param normal whether the CPU was out of the overheat state (3) when the scan ended
+     * @param averageLoad the average load the scan found
      * @param dataList the running apps and their memory
      */
-    void onScanComplete(boolean abnormal, int statsCount, List<CpuDataCollector.AppInfo> dataList);
+    void onScanComplete(boolean normal, int averageLoad, List<CpuDataCollector.AppInfo> dataList);
 }

@@ -41,7 +41,7 @@ public class CpuTemperatureEstimator {
         sensorPaths[13] = "/sys/devices/platform/s5p-tmu/curr_temp";
         // sensorAvailable starts true so this probe runs. sensorIndex stays on the first path that
         // parsed, or ends at 14 when none did, which turns the sensor off for good.
-        sensorAvailable = readSensorTemperature() > 0 ? true : false;
+        sensorAvailable = readSensorTemperature() > 0;
 
         smoothedTemperature = 6.0f;
         firstReading = true;
@@ -159,17 +159,17 @@ public class CpuTemperatureEstimator {
 
     private static String readFileContent(String path) {
         String value = null;
-        File readTmp = new File(path);
-        if (readTmp.exists()) {
+        File file = new File(path);
+        if (file.exists()) {
             InputStream input = null;
             try {
-                input = new FileInputStream(readTmp);
+                input = new FileInputStream(file);
                 int readSize = 0;
                 int size = 128;
-                int tempValue;
-                while ((tempValue = input.read(buffer, readSize, size)) > 0) {
-                    readSize += tempValue;
-                    size -= tempValue;
+                int bytesRead;
+                while ((bytesRead = input.read(buffer, readSize, size)) > 0) {
+                    readSize += bytesRead;
+                    size -= bytesRead;
 
                     // size shrinks as bytes arrive, so reading stops once at least 64 of the 128
                     // bytes are in.

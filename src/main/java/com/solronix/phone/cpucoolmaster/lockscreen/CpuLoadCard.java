@@ -48,7 +48,7 @@ public class CpuLoadCard extends LockScreenCard {
     @Override
     public String getValueText() {
         // Scaled to tenths before the cast, so the fraction counts in the conversion.
-        int healthTemperature = (int) (CpuGuard.finish().getCurrentTemperature() * 10);
+        int healthTemperature = (int) (CpuGuard.getInstance().getCurrentTemperature() * 10);
         String[] result = TemperatureUtils.formatTemperature(this.context, healthTemperature);
         // The number part is parsed as a float and truncated again, e.g. "36.5" becomes 36. A
         // non-numeric first element throws NumberFormatException.

@@ -24,7 +24,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class CpuGuardTest {
 
-    private final CpuGuard guard = CpuGuard.finish();
+    private final CpuGuard guard = CpuGuard.getInstance();
 
     @Before
     public void setUp() {
@@ -35,7 +35,7 @@ public class CpuGuardTest {
     private List<String> scanOverheated(Map<String, Integer> apps) {
         CpuTestSupport.overheat(apps);
         List<String> rows = new ArrayList<>();
-        guard.startScan((abnormal, list) -> {
+        guard.startScan((normal, list) -> {
             for (CpuGuard.AppGrade app : list) {
                 rows.add(app.app.packageName + " " + app.grade + " " + app.percent);
             }

@@ -40,7 +40,7 @@ public class CpuProcessorTest {
     @Before
     public void setUp() {
         CpuTestSupport.reset();
-        CpuGuard.finish();
+        CpuGuard.getInstance();
         CpuTestSupport.install("com.example.game", "Game");
         CpuTestSupport.install("com.example.chat", "Chat");
     }
@@ -71,7 +71,7 @@ public class CpuProcessorTest {
         assertTrue(observing());
         feed(4, false, null);
         assertTrue(processor.getUsageRecords().isEmpty());
-        assertTrue(processor.isOverheated());
+        assertTrue(processor.isNormal());
     }
 
     @Test
@@ -79,7 +79,7 @@ public class CpuProcessorTest {
         feed(11, true, null);
         feed(3, false, APPS);
         feed(7, true, APPS);
-        assertFalse(processor.isOverheated()); // state 3
+        assertFalse(processor.isNormal()); // state 3
 
         Notification notification = notifications().getNotification(1);
         assertNotNull(notification);
@@ -110,9 +110,9 @@ public class CpuProcessorTest {
         CpuTestSupport.overheat(null);
         feed(8, true, null);
         feed(16, false, null);
-        assertFalse(processor.isOverheated()); // 8 high of 24 is above 30 %
+        assertFalse(processor.isNormal()); // 8 high of 24 is above 30 %
         feed(1, false, null);
-        assertTrue(processor.isOverheated()); // 7 of 24: back to state 1
+        assertTrue(processor.isNormal()); // 7 of 24: back to state 1
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(110));
         assertNotNull(notifications().getNotification(1));

@@ -64,7 +64,7 @@ public final class CpuTestSupport {
         MemoryShadow.pss.clear();
         MemoryShadow.killed.clear();
         CpuProcessor processor = CpuProcessor.getInstance();
-        if (!processor.isOverheated()) {
+        if (!processor.isNormal()) {
             feed(24, false, null);
         }
         processor.reset();

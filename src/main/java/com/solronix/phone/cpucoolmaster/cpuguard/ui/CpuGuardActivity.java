@@ -93,7 +93,7 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
 
         setContentView(R.layout.cpu_guard_activity);
 
-        cpuGuard = CpuGuard.finish();
+        cpuGuard = CpuGuard.getInstance();
 
         initViews();
         adapter = new CpuGuardAdapter(this, new ArrayList<>());
@@ -535,14 +535,14 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
         intent.putExtra("fr", "fm");
         intent.putExtra("cpu_guard_kill_apps_cnt", killCount);
         startActivity(intent);
-        // finish() does not stop this method, so the transition, record merge and monitoring stop
+        // finish() does not stop this method, so the transition, app kills and monitoring stop
         // still run afterward.
         finish();
         // 关闭app的activity正常降温结束使用平滑淡出
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         // Reads the adapter after its items were replaced by the selected apps in
         // startCleanAnimation.
-        cpuGuard.mergeRecords(adapter.getSelectedItems());
+        cpuGuard.killApps(adapter.getSelectedItems());
         cpuGuard.stopMonitoring();
     }
 

@@ -51,7 +51,7 @@ public class CpuGuardAdapter extends ArrayAdapter {
         this.items = items;
         resources = context.getResources();
         inflater = LayoutInflater.from(context);
-        guardManager = CpuGuard.finish();
+        guardManager = CpuGuard.getInstance();
     }
 
     /**

@@ -128,7 +128,7 @@ public class CpuGuardNotifier {
                         contentView.setTextViewText(R.id.cpu_notification_btn, button);
 
 
-                        CpuGuard guard = CpuGuard.finish();
+                        CpuGuard guard = CpuGuard.getInstance();
                         int temp = guard.getScaledTemperature(false);
                         String temperature[] = TemperatureUtils.formatTemperature(app, temp);
                         // The formatted value is parsed as a float and truncated, so "36.8" shows

@@ -78,7 +78,7 @@ public class RealTimeCurveView extends View {
     }
 
     private void refresh() {
-        CpuGuard cpuGuard = CpuGuard.finish();
+        CpuGuard cpuGuard = CpuGuard.getInstance();
         List<Double> history = cpuGuard.getTemperatureList();
         int from = Math.max(0, history.size() - MAX_POINTS);
         temperatures = new ArrayList<>(history.subList(from, history.size()));
