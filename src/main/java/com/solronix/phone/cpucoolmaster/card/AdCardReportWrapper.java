@@ -18,31 +18,31 @@ import org.json.JSONObject;
 public class AdCardReportWrapper implements CardAttachListener {
 
     public final CardAttachListener delegate;
-    private final List<CardPlanner.PlannedCard> callbacks;
+    private final List<CardPlanner.PlannedCard> plannedAds;
 
     private final CardItem source;
-    private final boolean version;
+    private final boolean configParsed;
     private boolean pending = true;
 
     /**
      * The source must not be null. The delegate is taken from it once, here.
      */
-    public AdCardReportWrapper(CardItem source, boolean version) {
+    public AdCardReportWrapper(CardItem source, boolean configParsed) {
         if (source == null) {
             throw new IllegalArgumentException();
         }
 
         this.source = source;
         this.delegate = source.getListener();
-        this.version = version;
-        callbacks = new ArrayList<>();
+        this.configParsed = configParsed;
+        plannedAds = new ArrayList<>();
     }
 
-    public void addCallback(CardPlanner.PlannedCard card) {
+    public void addPlannedAd(CardPlanner.PlannedCard card) {
         if (card == null) {
             throw new NullPointerException();
         }
-        callbacks.add(card);
+        plannedAds.add(card);
     }
 
     @Override
@@ -65,17 +65,17 @@ public class AdCardReportWrapper implements CardAttachListener {
             }
         }
 
-        // Sends one "acsc" event per callback. With no callbacks nothing is sent, but pending is
+        // Sends one "acsc" event per planned ad. With none nothing is sent, but pending is
         // still cleared. Non-ad cards are reported as "unknow".
-        for (CardPlanner.PlannedCard cb : callbacks) {
+        for (CardPlanner.PlannedCard planned : plannedAds) {
             try {
                 JSONObject object = new JSONObject();
                 object.put("pos", index);
                 object.put("card", isAd ? source.getSourceType() : "unknow");
                 object.put("page", page.name());
-                object.put("seq", cb.card.position);
-                object.put("s_st", cb.status);
-                object.put("c_v", version ? 1 : 0);
+                object.put("seq", planned.card.position);
+                object.put("s_st", planned.status);
+                object.put("c_v", configParsed ? 1 : 0);
                 StatsReportHelper.reportJson("acsc", object);
             } catch (JSONException e) {
                 AppLog.error("AdCardReportWrapper", e);

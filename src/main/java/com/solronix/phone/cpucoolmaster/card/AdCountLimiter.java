@@ -40,11 +40,11 @@ public class AdCountLimiter {
     }
 
     private void resetIfExpired() {
-        long loadTime = loadReloadTime();
+        long lastResetTime = loadReloadTime();
         long currentTime = System.currentTimeMillis();
         // The window starts from the stored reset time: a reset at T lasts until T + 86,400,000
         // ms. A stored 0 makes the first check reset at once.
-        if (currentTime - loadTime >= (1000L * 60 * 60 * 24)) {
+        if (currentTime - lastResetTime >= (1000L * 60 * 60 * 24)) {
             saveReloadTime(currentTime);
             resetCounts();
         }
@@ -82,8 +82,8 @@ public class AdCountLimiter {
     public void increment(CardPage page) {
         if (page != null) {
             String key = page.toString();
-            int sign = loadCount(key);
-            saveCount(key, sign + 1);
+            int count = loadCount(key);
+            saveCount(key, count + 1);
         }
     }
 

@@ -10,17 +10,17 @@ import java.util.HashMap;
 public class CardAdController {
     private static a_2 loader;
     private static AdCountLimiter limiter;
-    private static CardSequenceParser limits;
+    private static CardSequenceParser parser;
 
     /**
-     * The limiter, limits and loader are set together on the first call.
+     * The limiter, parser and loader are set together on the first call.
      */
     private static void ensureInitialized() {
         if (loader == null) {
             synchronized (CardAdController.class) {
                 if (loader == null) {
                     limiter = AdCountLimiter.getInstance();
-                    limits = CardSequenceParser.getInstance();
+                    parser = CardSequenceParser.getInstance();
                     loader = CoolerMasterApp.getCachedAdInstance(AdPlacementConfig.PID_NATIVE_MAIN);
                 }
             }
@@ -35,24 +35,24 @@ public class CardAdController {
     public static int checkFillState(CardPage page) {
         ensureInitialized();
 
-        HashMap<CardPage, Integer> limits2 = limits.getLimits();
-        Integer accounts = limits2.get(page);
-        if (accounts == null) {
-            accounts = 0;
+        HashMap<CardPage, Integer> limits = parser.getLimits();
+        Integer limit = limits.get(page);
+        if (limit == null) {
+            limit = 0;
         }
         int used = limiter.getCount(page);
-        if (accounts - used <= 0) {
+        if (limit - used <= 0) {
             AppLog.debug("CardAdController", "refreshAll: Do not fill results_page datas because of page limit");
             return 3;
         }
 
         // The total limit is checked only after the page limit passes.
-        accounts = limits2.get(CardPage.TOTAL);
-        if (accounts == null) {
-            accounts = 0;
+        limit = limits.get(CardPage.TOTAL);
+        if (limit == null) {
+            limit = 0;
         }
         used = limiter.getCount(CardPage.TOTAL);
-        if (accounts - used <= 0) {
+        if (limit - used <= 0) {
             AppLog.debug("CardAdController", "refreshAll: Do not fill results_page datas because of total limit");
             return 2;
         }

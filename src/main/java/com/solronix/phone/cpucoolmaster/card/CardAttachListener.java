@@ -4,7 +4,7 @@ package com.solronix.phone.cpucoolmaster.card;
  * Notified when a card is attached to or detached from a page.
  */
 public interface CardAttachListener {
-    void onCardAttached(CardPage whichPage, int fromType);
+    void onCardAttached(CardPage page, int position);
 
-    void onCardDetached(CardPage whichPage, int fromType);
+    void onCardDetached(CardPage page, int position);
 }

@@ -38,14 +38,14 @@ public class CardDataHelper {
      */
     private int delayMillis = 50;
     private Activity activity;
-    private int pageCount;
+    private int publishTotal;
     private final HashMap<CardEntry, CardItem> cards = new HashMap<CardEntry, CardItem>();
     private LoadTask loadTask;
     private CardPage page;
-    private CardDataListener ls;
+    private CardDataListener listener;
     private List<CardItem> cardList = new ArrayList<CardItem>();
-    private final boolean fromCache;
-    private final int outCount;
+    private final boolean fromServer;
+    private final int visibleCount;
 
     public CardDataHelper(CardPage page, Activity activity) {
         this.page = page;
@@ -53,11 +53,11 @@ public class CardDataHelper {
         List<CardEntry> functionCards = new ArrayList<CardEntry>();
         // loadFuncCards throws unless the list is empty on entry. It returns the parser's
         // from-server flag.
-        fromCache = CardPlanner.loadFuncCards(page, functionCards);
+        fromServer = CardPlanner.loadFuncCards(page, functionCards);
         // 遍历功能卡片，移除不正常的卡片
-        int outCount = 0;
-        // Keys that createCard does not know produce null and are dropped, so outCount counts only
-        // function cards that got an item.
+        int visibleCount = 0;
+        // Keys that createCard does not know produce null and are dropped, so visibleCount counts
+        // only function cards that got an item.
         Iterator<CardEntry> iterator = functionCards.iterator();
         while (iterator.hasNext()) {
             CardEntry card = iterator.next();
@@ -65,11 +65,11 @@ public class CardDataHelper {
             if (item == null) {
                 iterator.remove();
             } else {
-                outCount++;
+                visibleCount++;
                 cards.put(card, item);
             }
         }
-        this.outCount = outCount;
+        this.visibleCount = visibleCount;
     }
 
     /**
@@ -106,7 +106,7 @@ public class CardDataHelper {
      */
     @SuppressLint("NewApi")
     public void load(CardDataListener listener) {
-        this.ls = listener;
+        this.listener = listener;
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -124,7 +124,7 @@ public class CardDataHelper {
      * passed to onCardPublished.
      */
     public int getVisibleCount() {
-        return outCount;
+        return visibleCount;
     }
 
     /**
@@ -175,17 +175,17 @@ public class CardDataHelper {
         }
 
         protected void publishCard(CardItem... values) {
-            if (ls != null) {
+            if (listener != null) {
                 CardItem item = values[0];
                 // Positions count from 0 for each run because onPreExecute resets the counter.
-                ls.onCardPublished(position++, pageCount, item);
+                listener.onCardPublished(position++, publishTotal, item);
             }
         }
 
         protected Map<CardEntry, CardItem> loadCards(Void... params) {
             final Map<CardEntry, CardItem> map = new HashMap<CardEntry, CardItem>();
             // Both sinks keep only function cards whose canShow is true.
-            collectCards(fromCache ? new ResultSink() {
+            collectCards(fromServer ? new ResultSink() {
                 @Override
                 void onCard(CardEntry key, CardItem item, boolean visible) {
                     if (visible) {
@@ -221,7 +221,7 @@ public class CardDataHelper {
                 CardItem item = entry.getValue();
                 // Only cards with a non-empty label are published as progress, but every card is
                 // still checked with canShow.
-                if (ls != null && !TextUtils.isEmpty(item.getLabel())) {
+                if (listener != null && !TextUtils.isEmpty(item.getLabel())) {
                     publishProgress(item);
                 }
                 boolean canShow = item.canShow(page);
@@ -241,13 +241,13 @@ public class CardDataHelper {
             }
             // 广告卡片
             parsedOk = CardPlanner.fillPlanned(page, planned);
-            for (PlannedCard planned : planned) {
+            for (PlannedCard plannedCard : planned) {
                 // Only status 0 ads get an item here. The rest stay in planned so applyCards can
                 // still attach them for reporting.
-                if (planned.status == 0) {
-                    CardItem item = createCard(page, planned.card, activity);
+                if (plannedCard.status == 0) {
+                    CardItem item = createCard(page, plannedCard.card, activity);
                     if (item != null && item.canShow(page)) {
-                        map.put(planned.card, item);
+                        map.put(plannedCard.card, item);
                     }
                 }
             }
@@ -259,9 +259,9 @@ public class CardDataHelper {
             // State is reset for each run before the worker starts.
             position = 0;
             cardList.clear();
-            pageCount = getVisibleCount();
-            if (ls != null) {
-                ls.onLoadStart();
+            publishTotal = getVisibleCount();
+            if (listener != null) {
+                listener.onLoadStart();
             }
         }
 
@@ -338,10 +338,10 @@ public class CardDataHelper {
         /**
          * Compares by identity, not equals. Returns -1 when the entry is absent.
          */
-        private int indexOfCard(List<CardEntry> functionCards, CardEntry card) {
-            int count = functionCards.size();
+        private int indexOfCard(List<CardEntry> cards, CardEntry card) {
+            int count = cards.size();
             for (int i = 0; i < count; i++) {
-                CardEntry cardInfo = functionCards.get(i);
+                CardEntry cardInfo = cards.get(i);
                 if (cardInfo == card) {
                     return i;
                 }
@@ -355,11 +355,11 @@ public class CardDataHelper {
          */
         protected void applyCards(Map<CardEntry, CardItem> map) {
             cardList.clear();
-            List<CardEntry> functionCards = sortCards(map);
+            List<CardEntry> orderedCards = sortCards(map);
             // Sorting can raise the position of an INSERT entry that ties with an AD entry; see
             // CardEntry.compareOrder.
             Collections.sort(planned);
-            for (CardEntry card : functionCards) {
+            for (CardEntry card : orderedCards) {
                 cardList.add(map.get(card));
             }
             if (cardList.isEmpty()) {
@@ -375,7 +375,7 @@ public class CardDataHelper {
                     // An ad missing from the sorted list falls back to its configured position. A
                     // slot past the end uses the last item. Example: with 4 cards, position 9
                     // attaches to the fourth.
-                    int index = indexOfCard(functionCards, card.card);
+                    int index = indexOfCard(orderedCards, card.card);
                     if (index < 0) {
                         index = card.card.position;
                     }
@@ -390,11 +390,11 @@ public class CardDataHelper {
                         wrapListener = new AdCardReportWrapper(cardItem, parsedOk);
                         cardItem.setListener(wrapListener);
                     }
-                    wrapListener.addCallback(card);
+                    wrapListener.addPlannedAd(card);
                 }
             }
-            if (ls != null) {
-                ls.onCardsReady(cardList);
+            if (listener != null) {
+                listener.onCardsReady(cardList);
             }
         }
     }

@@ -9,8 +9,8 @@ public class CardEntry implements Comparable {
     public final CardKind kind;
     public int position;
 
-    public int compareTo(Object output) {
-        return this.compareOrder((CardEntry) output);
+    public int compareTo(Object other) {
+        return this.compareOrder((CardEntry) other);
     }
 
     public enum CardKind {

@@ -22,8 +22,8 @@ public class CardPlanner {
     public static class PlannedCard implements Comparable {
         public final CardEntry card;
 
-        public int compareTo(Object output) {
-            return this.compareCard((PlannedCard) output);
+        public int compareTo(Object other) {
+            return this.compareCard((PlannedCard) other);
         }
 
         public final int status;
@@ -95,8 +95,7 @@ public class CardPlanner {
                     totalUsed--;
                     adCount--;
                 }
-                PlannedCard card = new PlannedCard(item, status);
-                planned.add(card);
+                planned.add(new PlannedCard(item, status));
             }
         } else {
             for (CardEntry item : adCards) {
@@ -134,8 +133,7 @@ public class CardPlanner {
             throw new IllegalStateException();
         }
         Collections.sort(adCards);
-        List<PlannedCard> planing = buildPlan(page, adCards);
-        planned.addAll(planing);
+        planned.addAll(buildPlan(page, adCards));
         return parser.isParsed();
     }
 
@@ -179,9 +177,6 @@ public class CardPlanner {
         HashMap<CardGroup, ArrayList<CardEntry>> map = cardsbypage.get(page);
         List<CardEntry> cards = null;
         if (map != null && (cards = map.get(CardGroup.func)) != null) {
-            ArrayList<CardEntry> cloned = new ArrayList<CardEntry>();
-            cloned.addAll(cards);
-            cards = cloned;
             functionCards.addAll(cards);
         }
         return parser.isFromServer();

@@ -76,8 +76,7 @@ public class CardSequenceParser {
                     if (ids == null) {
                         throw new IllegalStateException("defaulSequenceMap need put another type");
                     }
-                    ArrayList<CardEntry> functionCards = toFuncCards(ids);
-                    entries.addAll(functionCards);
+                    entries.addAll(toFuncCards(ids));
                 } else if (CardGroup.ad == group) {
                     entries.add(new CardEntry(0, "ad", CardKind.AD));
                 } else if (CardGroup.other == group) {
@@ -257,8 +256,7 @@ public class CardSequenceParser {
             // Only CPU_TEMP has defaults here, but fromServer is cleared for every page.
             private void addDefaultCards(CardPage page, ArrayList<CardEntry> entries) {
                 if (page == CardPage.CPU_TEMP) {
-                    ArrayList<CardEntry> functionCards = toFuncCards(defaultKeys);
-                    entries.addAll(functionCards);
+                    entries.addAll(toFuncCards(defaultKeys));
                 }
                 fromServer = false;
             }

@@ -263,8 +263,8 @@ public class RateRecommendWindow {
             circleAlpha = com.a.a.i.a(circleView, "alpha", 1f, 0f);
             circleAlpha.b(200);
 
-            com.a.a.i tipsTranslateAnimator = com.a.a.i.a(triggerView, "translationY", 0, DisplayUtils.dip2px(context, -5));
-            tipsTranslateAnimator.b(150);
+            com.a.a.i triggerTranslateAnimator = com.a.a.i.a(triggerView, "translationY", 0, DisplayUtils.dip2px(context, -5));
+            triggerTranslateAnimator.b(150);
             circleAlpha.a(new com.a.a.b() {
                 @Override
                 public void a(com.a.a.a_2 animator) {
@@ -297,7 +297,7 @@ public class RateRecommendWindow {
                 sequence.a(circleScaleX);
             }
             sequence.a(circleScaleX).a(circleScaleY).b(scaleSet);
-            sequence.a(circleAlpha).a(tipsTranslateAnimator).b(circleScaleX);
+            sequence.a(circleAlpha).a(triggerTranslateAnimator).b(circleScaleX);
 
             sequence.a(progressAnimator).b(circleAlpha);
             sequence.a();

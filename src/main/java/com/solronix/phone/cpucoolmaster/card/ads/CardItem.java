@@ -113,7 +113,7 @@ public abstract class CardItem {
 
     public abstract String getSourceType();
 
-    public boolean isExpandable() {
+    public boolean isDismissed() {
         return false;
     }
 }

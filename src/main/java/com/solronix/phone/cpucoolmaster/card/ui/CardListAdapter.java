@@ -91,12 +91,12 @@ public class CardListAdapter extends ArrayAdapter<CardItem> {
     }
 
     /**
-     * Cards whose isExpandable returns true are removed, and all the others are reset and kept.
+     * Cards whose isDismissed returns true are removed, and all the others are reset and kept.
      */
     public final void removeDismissedCards() {
         ArrayList<CardItem> dismissedCards = new ArrayList<>();
         for (CardItem card : cards) {
-            if (card.isExpandable()) {
+            if (card.isDismissed()) {
                 dismissedCards.add(card);
             } else {
                 card.reset();

@@ -106,7 +106,7 @@ public class ResultCardLayout extends RelativeLayout {
      */
     private boolean scrolledDown;
     
-    private com.a.a.c refreshTask;
+    private com.a.a.c slideButtonAnimation;
 
     private Runnable countdownTask = new Runnable() {
         
@@ -352,7 +352,7 @@ public class ResultCardLayout extends RelativeLayout {
     }
 
     private void startRecommendTask() {
-        refreshTask = CpuGuardAnimations.startSlideButtonAnimation(context, slideArrowText);
+        slideButtonAnimation = CpuGuardAnimations.startSlideButtonAnimation(context, slideArrowText);
         JSONObject sub = new JSONObject();
         String source = entranceType == null ? "other" : entranceType.getCode();
         try {
@@ -474,7 +474,7 @@ public class ResultCardLayout extends RelativeLayout {
         // The first real drag turns the slide-button tip off for good and stops its running
         // animation.
         if (AppSettings.isSlideButtonTipEnabled()) {
-            cancelRefreshTask();
+            cancelSlideButtonAnimation();
             AppSettings.setSlideButtonTipEnabled(false);
         }
 
@@ -544,11 +544,11 @@ public class ResultCardLayout extends RelativeLayout {
     private float computeProgress(int top) {
         // For example, top 100 with travelRange 200 gives 0.5. Results outside [0, 1] are clamped
         // below.
-        progress = (top - minMargin) / (travelRange / (1f));
+        progress = (top - minMargin) / travelRange;
         
         if (progress <= 0f) {
             progress = 0f;
-        } else if (progress >= (1f)) {
+        } else if (progress >= 1f) {
             progress = 1f;
         }
 
@@ -652,8 +652,8 @@ public class ResultCardLayout extends RelativeLayout {
 
             @Override
             public void a(m animation) {
-                float _margin = (Float) animation.l();
-                setViewBgMarginTop((int) (_margin * screenHeight));
+                float value = (Float) animation.l();
+                setViewBgMarginTop((int) (value * screenHeight));
             }
         });
         
@@ -737,19 +737,19 @@ public class ResultCardLayout extends RelativeLayout {
     private void showCooledTemperature() {
         // The value runs from 0 to 2. Below 1, the number and title fade out. At the first value
         // of 1 or more, the number is hidden and the title text is replaced, and after that the
-        // title fades back in by fl - 1.
+        // title fades back in by value - 1.
         m countdownAlpha = m.b(0f, 2f).c(800);
         countdownAlpha.a(new m.b() {
 
             @Override
             public void a(m animation) {
-                float fl = (Float) animation.l();
-                if (fl < 1f) {
-                    com.a.c.a_2.a(headerNumber, 1f - fl);
-                    com.a.c.a_2.a(headerTitle, 1f - fl);
+                float value = (Float) animation.l();
+                if (value < 1f) {
+                    com.a.c.a_2.a(headerNumber, 1f - value);
+                    com.a.c.a_2.a(headerTitle, 1f - value);
                 } else {
                     if (headerNumber.getVisibility() == View.GONE) {
-                        com.a.c.a_2.a(headerTitle, fl - 1f);
+                        com.a.c.a_2.a(headerTitle, value - 1f);
                         return;
                     }
                     headerNumber.setVisibility(View.GONE);
@@ -782,19 +782,18 @@ public class ResultCardLayout extends RelativeLayout {
         countdownAlpha.a();
     }
     
-    private void cancelRefreshTask() {
-        if (refreshTask != null) {
-            refreshTask.b();
-            refreshTask = null;
+    private void cancelSlideButtonAnimation() {
+        if (slideButtonAnimation != null) {
+            slideButtonAnimation.b();
+            slideButtonAnimation = null;
         }
     }
 
     public void logEntrance(CardPage entranceType) {
-        int max = maxVisiblePosition;
-        // A position is reported only when it is above 0 and the list had more rows than fit on
+                // A position is reported only when it is above 0 and the list had more rows than fit on
         // screen.
-        if (max > 0 && scrolledDown) {
-            StatsReportHelper.reportCardPosition(entranceType, max);
+        if (maxVisiblePosition > 0 && scrolledDown) {
+            StatsReportHelper.reportCardPosition(entranceType, maxVisiblePosition);
         }
     }
 }
