@@ -15,23 +15,23 @@ import com.solronix.phone.cpucoolmaster.R;
 public class AnimationHelper {
 
     public static Animation createFadeAnimation(float fromAlpha, float toAlpha, long duration) {
-        Animation a = new AlphaAnimation(fromAlpha, toAlpha);
-        a.setDuration(duration);
+        Animation animation = new AlphaAnimation(fromAlpha, toAlpha);
+        animation.setDuration(duration);
         // Keeps the final alpha after the animation ends instead of snapping back.
-        a.setFillAfter(true);
-        return a;
+        animation.setFillAfter(true);
+        return animation;
     }
 
     // Plays the scan animation on the first view, then fades in the second one
     public static void playFadeSequence(final View fadeOut, final View fadeIn,
                                         final long duration, final AnimationCallback callback) {
         Context context = CoolerMasterApp.instance;
-        Animation a1 = AnimationUtils.loadAnimation(context,
+        Animation scanOutAnimation = AnimationUtils.loadAnimation(context,
                 R.anim.cpu_scan_view_anim);
-        final Animation a2 = createFadeAnimation(0.0F, 1.0F, duration);
-        fadeOut.startAnimation(a1);
+        final Animation fadeInAnimation = createFadeAnimation(0.0F, 1.0F, duration);
+        fadeOut.startAnimation(scanOutAnimation);
 
-        a1.setAnimationListener(new AnimationCallback() {
+        scanOutAnimation.setAnimationListener(new AnimationCallback() {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (callback != null) {
@@ -46,7 +46,7 @@ public class AnimationHelper {
                 }
                 // The fade-in starts only after the first animation ends and after the caller's
                 // end callback. The callback may be null.
-                fadeIn.startAnimation(a2);
+                fadeIn.startAnimation(fadeInAnimation);
             }
 
             @Override

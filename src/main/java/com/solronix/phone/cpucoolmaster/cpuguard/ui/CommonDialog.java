@@ -18,8 +18,8 @@ import com.solronix.phone.cpucoolmaster.utils.DisplayUtils;
 public class CommonDialog extends Dialog {
 
 
-    private boolean backKeyDismissable;
-    private KeyEventListener dialogBody;
+    private boolean consumeBackKey;
+    private KeyEventListener keyEventListener;
     private DismissListener dismissListener;
     private boolean dismissOnTap = true;
 
@@ -51,7 +51,7 @@ public class CommonDialog extends Dialog {
         } else {
             setCanceledOnTouchOutside(true);
             DisplayUtils.adjustView(titleBlankView, context);
-            LinearLayout darkBackground = (LinearLayout) findViewById(R.id.common_dialog_width);
+            LinearLayout dialogPanel = (LinearLayout) findViewById(R.id.common_dialog_width);
 
             // The width is multiplied before dividing so integer math keeps precision. For
             // example, 1080 px * 9 / 10 = 972 px.
@@ -59,7 +59,7 @@ public class CommonDialog extends Dialog {
 
             // Dialog takes 90% of the screen width
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(windowWidth * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT);
-            darkBackground.setLayoutParams(params);
+            dialogPanel.setLayoutParams(params);
         }
 
 
@@ -118,13 +118,13 @@ public class CommonDialog extends Dialog {
 
         // The listener sees every key-down first, back included, whatever happens to the key
         // afterwards.
-        if (this.dialogBody != null) {
-            this.dialogBody.onKey(keyCode, event);
+        if (this.keyEventListener != null) {
+            this.keyEventListener.onKey(keyCode, event);
         }
 
-        // When backKeyDismissable is true, back is consumed here and never reaches Dialog's
+        // When consumeBackKey is true, back is consumed here and never reaches Dialog's
         // default handling, so back does not close the dialog.
-        if (keyCode == KeyEvent.KEYCODE_BACK && this.backKeyDismissable) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.consumeBackKey) {
             return true;
         }
 

@@ -3,7 +3,6 @@ package com.solronix.phone.cpucoolmaster.cpuguard.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,8 +27,7 @@ public class CpuCleanDialog extends CommonDialog implements View.OnClickListener
         hideTitleBar();
         hideButtonPanel();
 
-        LayoutInflater i = getLayoutInflater();
-        View body = i.inflate(R.layout.cpu_guard_clean_dialog, null);
+        View body = getLayoutInflater().inflate(R.layout.cpu_guard_clean_dialog, null);
         titleView = (TextView)body.findViewById(R.id.cpu_app_title);
         iconView = (ImageView)body.findViewById(R.id.cpu_icon);
         appSummaryView = (TextView)body.findViewById(R.id.cpu_app_summary);

@@ -160,7 +160,6 @@ public class CpuGuardAdapter extends ArrayAdapter {
         holder.summaryView.setText(resources.getString(R.string.cpu_guard_list_percent_summer));
 
         holder.checkBox.setChecked(grade.checked);
-        final ViewHolder holderRef = holder;
         // Rebuilt on every bind, so it always acts on the grade bound to this row.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +173,7 @@ public class CpuGuardAdapter extends ArrayAdapter {
                     }
                     // The click has already toggled the CheckBox. This puts it back until the user
                     // confirms.
-                    holderRef.checkBox.setChecked(grade.checked);
+                    holder.checkBox.setChecked(grade.checked);
                     unselectDialog = new CpuUnselectDialog(context);
                     unselectDialog.setAppIcon(grade.app.getIcon());
                     unselectDialog.setAppTitle(grade.app.getLabel());

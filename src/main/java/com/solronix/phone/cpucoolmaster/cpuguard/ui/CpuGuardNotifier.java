@@ -81,11 +81,11 @@ public class CpuGuardNotifier {
                 AppLog.log("CpuGuardNotification", "showed count == %d limit count = %d", count, limitCount);
                 // A limit of zero or less means nothing is ever shown.
                 if (limitCount > 0) {
-                    long timeRefTime = AppPrefs.getCountStartTime();
+                    long countStartTime = AppPrefs.getCountStartTime();
                     // The window is 24 hours from countStartTime, not a calendar day. It restarts
                     // with the first notification after it expires.
-                    boolean timeRef = (currentTime - timeRefTime) <= (24 * 3600 * 1000L);
-                    if (timeRef) {
+                    boolean withinCountWindow = (currentTime - countStartTime) <= (24 * 3600 * 1000L);
+                    if (withinCountWindow) {
                         if (count >= limitCount) {
                             AppLog.log("CpuGuardNotification", "count limit return");
                         } else {

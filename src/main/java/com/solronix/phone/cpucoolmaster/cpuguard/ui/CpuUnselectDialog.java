@@ -3,7 +3,6 @@ package com.solronix.phone.cpucoolmaster.cpuguard.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,8 +31,7 @@ public class CpuUnselectDialog extends CommonDialog implements View.OnClickListe
         hideTitleBar();
         hideButtonPanel();
 
-        LayoutInflater i = getLayoutInflater();
-        View body = i.inflate(R.layout.cpu_guard_unselect_dialog, null);
+        View body = getLayoutInflater().inflate(R.layout.cpu_guard_unselect_dialog, null);
         body.findViewById(R.id.cpu_unselect_dialog_cancel_btn).setOnClickListener(this);
         body.findViewById(R.id.cpu_unselect_dialog_confirm_btn).setOnClickListener(this);
         appTitleView = (TextView)body.findViewById(R.id.cpu_unselect_dialog_app_title);
