@@ -31,14 +31,6 @@ public class AppSettings {
         getPrefs().edit().putLong("first_launch_time", System.currentTimeMillis()).apply();
     }
 
-    /**
-     * The lock screen guide's new-user protection (RecommendPrefs.getNewProTime) counts from the
-     * first launch.
-     */
-    public static long getLastGuideTime() {
-        return getFirstLaunchTime();
-    }
-
     // Temperature unit: Celsius unless the user switches to Fahrenheit in the settings menu.
     public static boolean isCelsius() {
         return !isFahrenheit();
@@ -59,20 +51,6 @@ public class AppSettings {
 
     public static void setNotificationEnabled(boolean enabled) {
         getPrefs().edit().putBoolean("overheat_notification", enabled).apply();
-    }
-
-    /**
-     * Reported in the status report as "c" or "f": the temperature unit setting.
-     */
-    public static boolean isCoolerEnabled() {
-        return isCelsius();
-    }
-
-    /**
-     * Reported in the status report as 1 or 0: the overheat notification setting.
-     */
-    public static boolean isSystemStateEnabled() {
-        return isNotificationEnabled();
     }
 
     /**

@@ -87,7 +87,7 @@ public class CoolerMasterApp extends Application {
 
             initServices();
             initAds();
-            initBackgroundJobs(isFirstRun);
+            initPrefs(isFirstRun);
             registerAliveAlarm();
             registerBatteryReceiver();
             requestFacebookToken();
@@ -118,10 +118,10 @@ public class CoolerMasterApp extends Application {
         DuAdNetwork.setEnvironment("prod");
         DuAdNetwork.setFlag(true);
         ResultCardSdk.init(getApplicationContext(), AppPrefs.appKey);
-        ResultCardSdk.ResultCardConfig arg = new ResultCardSdk.ResultCardConfig(this, false);
-        arg.environment = "prod";
-        arg.pid = AdPlacementConfig.PID_NATIVE_BACKUP;
-        ResultCardSdk.setConfig(arg);
+        ResultCardSdk.ResultCardConfig cardConfig = new ResultCardSdk.ResultCardConfig(this, false);
+        cardConfig.environment = "prod";
+        cardConfig.pid = AdPlacementConfig.PID_NATIVE_BACKUP;
+        ResultCardSdk.setConfig(cardConfig);
 
         if (FacebookUtils.isAvailable()) {
             com.facebook.j.a(this);
@@ -137,7 +137,7 @@ public class CoolerMasterApp extends Application {
         LockScreenTrigger.getInstance().register();
     }
 
-    void initBackgroundJobs(boolean isFirstRun) {
+    void initPrefs(boolean isFirstRun) {
         AppPrefs.initDefaults();
         if(isFirstRun) {
             AppPrefs.applyFirstRunDefaults();
@@ -195,11 +195,10 @@ public class CoolerMasterApp extends Application {
         if (intent != null && Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
             // The extra is in tenths of a degree Celsius; integer division truncates, so 325
             // becomes 32. A missing extra gives 0.
-            int t = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
+            int batteryTemp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
             // notify CPU processor that battery temperature is changed
-            CpuProcessor cpuProcessor = CpuProcessor.getInstance();
-            cpuProcessor.setTemperature(t);
-            CpuDataCollector.getInstance().updateBatteryTemp(t);
+            CpuProcessor.getInstance().setTemperature(batteryTemp);
+            CpuDataCollector.getInstance().updateBatteryTemp(batteryTemp);
 
             BatteryMonitor.getInstance().dispatch(intent);
             StatsReportHelper.reportStatus();

@@ -61,7 +61,7 @@ public class MainActivity extends DXPowerPopupActivity
             }
         }
     };
-    private Runnable refreshRunnable = new Runnable() {
+    private Runnable stopCurveRunnable = new Runnable() {
         @Override
         public void run() {
             // Runs 1 s after onPause unless onResume cancels it first, so a brief pause keeps the
@@ -111,7 +111,7 @@ public class MainActivity extends DXPowerPopupActivity
         // Set here because onPause and the runnables rely on app. onResume always runs before
         // onPause.
         app = CoolerMasterApp.instance;
-        app.removeCallbacks(refreshRunnable);
+        app.removeCallbacks(stopCurveRunnable);
 
         // The curve restarts only after a pause longer than 500 ms. pausedAt is 0 on the first
         // resume, so the curve always starts then.
@@ -131,11 +131,11 @@ public class MainActivity extends DXPowerPopupActivity
 
         Intent intent = getIntent();
         if (null != intent) {
-            String verify = intent.getStringExtra("mfk");
+            String from = intent.getStringExtra("mfk");
             // Extra "mfk" equal to "fls" reports level 2; any other value or no extra reports
             // level 1.
-            boolean isUnlock = (null != verify) && "fls".equals(verify);
-            if (isUnlock) {
+            boolean fromNotification = (null != from) && "fls".equals(from);
+            if (fromNotification) {
                 StatsReportHelper.reportActivity(2, "通知栏进入报2级活跃");
             } else {
                 StatsReportHelper.reportActivity(1, "icon进入报1级活跃");
@@ -265,10 +265,10 @@ public class MainActivity extends DXPowerPopupActivity
         cpuTempUnitValue.setText(text[1]);
 
         int state = cpuGuard.getGuardState();
-        long last = System.currentTimeMillis() - AppSettings.getLastCoolDownTime();
+        long sinceCoolDown = System.currentTimeMillis() - AppSettings.getLastCoolDownTime();
         // A cool-down in the last 45 s overrides guard state 2. A timestamp in the future gives
-        // last <= 0 and is skipped.
-        if (last > 0 && last <= 45000) {
+        // sinceCoolDown <= 0 and is skipped.
+        if (sinceCoolDown > 0 && sinceCoolDown <= 45000) {
             cpuTempValue.setTextColor(getResources().getColor(R.color.white));
             cpuTempUnitValue.setTextColor(getResources().getColor(R.color.white));
             cpuStatusDes.setTextColor(getResources().getColor(R.color.white));
@@ -314,7 +314,7 @@ public class MainActivity extends DXPowerPopupActivity
         super.onPause();
         // Read by onResume to decide whether the curve is restarted.
         pausedAt = System.currentTimeMillis();
-        app.postDelayed(refreshRunnable, 1000);
+        app.postDelayed(stopCurveRunnable, 1000);
         curveView.setCpuStatusChangeListener(null);
         app.removeCallbacks(monitorRunnable);
         BatteryMonitor.getInstance().unregister(this);

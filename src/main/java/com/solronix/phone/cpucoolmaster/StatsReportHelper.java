@@ -75,13 +75,13 @@ public class StatsReportHelper {
 	}
 
 	/**
-	 * Actions outside 1 to 6 leave act null, and that null is still passed to reportNumber when
+	 * Levels outside 1 to 6 leave act null, and that null is still passed to reportNumber when
 	 * shouldReportActivity allows it.
 	 */
-	public static void reportActivity(int action, String process) {
+	public static void reportActivity(int level, String desc) {
 		String act = null;
 
-		switch (action) {
+		switch (level) {
 		case 1:
 			act = "act1";
 			break;
@@ -104,12 +104,12 @@ public class StatsReportHelper {
 
 		flushReporter();
 
-		// Only actions 1 and 2 clear the pending activity flag.
-		if ((action == 1 || action == 2) && AppSettings.isActivityPending()) {
+		// Only levels 1 and 2 clear the pending activity flag.
+		if ((level == 1 || level == 2) && AppSettings.isActivityPending()) {
 			AppSettings.clearActivityPending();
 		}
 
-		if (AppSettings.shouldReportActivity(action)) {
+		if (AppSettings.shouldReportActivity(level)) {
 			reportNumber("class", act, 1);
 		}
 	}
@@ -222,8 +222,8 @@ public class StatsReportHelper {
 				// Any Throwable ends the batch here, so the steps after a failing one are skipped.
 				try {
 					reportNumber("status", "b", 1);
-					reportCoolerState();
-					reportSystemState();
+					reportTempUnit();
+					reportNotificationSetting();
 					reportSign();
 					com.nozzleapi.lockscreen.d.b(CoolerMasterApp.instance);
 				} catch (Throwable e) {
@@ -240,23 +240,23 @@ public class StatsReportHelper {
 		}
 	}
 
-	private static void reportCoolerState() {
+	private static void reportTempUnit() {
 		try {
 			JSONObject json = new JSONObject();
-			json.put("ssts", AppSettings.isCoolerEnabled() ? "c" : "f");
+			json.put("ssts", AppSettings.isCelsius() ? "c" : "f");
 			reportJson("setcj", json);
 		} catch (JSONException e) {
 		}
 	}
 
 	/**
-	 * Shares the "setcj" event with reportCoolerState; the two are told apart by their keys,
+	 * Shares the "setcj" event with reportTempUnit; the two are told apart by their keys,
 	 * "ssts" and "ssns".
 	 */
-	private static void reportSystemState() {
+	private static void reportNotificationSetting() {
 		try {
 			JSONObject json = new JSONObject();
-			json.put("ssns", AppSettings.isSystemStateEnabled() ? 1 : 0);
+			json.put("ssns", AppSettings.isNotificationEnabled() ? 1 : 0);
 			reportJson("setcj", json);
 		} catch (JSONException e) {
 		}

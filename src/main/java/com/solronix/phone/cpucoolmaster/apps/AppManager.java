@@ -134,13 +134,13 @@ public final class AppManager {
             return entries.get(packageName);
         }
 
-        PackageInfo infos = findPackageInfo(packageName);
-        if (infos == null) {
+        PackageInfo info = findPackageInfo(packageName);
+        if (info == null) {
             return null;
         }
 
         synchronized (lock) {
-            AppEntry entry = new AppEntry(infos);
+            AppEntry entry = new AppEntry(info);
             entries.put(packageName, entry);
             return entry;
         }

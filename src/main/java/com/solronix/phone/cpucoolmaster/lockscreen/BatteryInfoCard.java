@@ -22,16 +22,16 @@ public class BatteryInfoCard extends LockScreenCard implements BatteryTracker.Li
     }
 
     @Override
-    public void attach(LockScreenCard.Holder description) {
-        super.attach(description);
+    public void attach(LockScreenCard.Holder holder) {
+        super.attach(holder);
         // Must be balanced by removeListener in detach. Otherwise the tracker keeps the card alive
         // and keeps refreshing it.
         BatteryTracker.getInstance(this.context).addListener(this);
     }
 
     @Override
-    public void detach(LockScreenCard.Holder description) {
-        super.detach(description);
+    public void detach(LockScreenCard.Holder holder) {
+        super.detach(holder);
         BatteryTracker.getInstance(this.context).removeListener(this);
     }
 
@@ -43,12 +43,12 @@ public class BatteryInfoCard extends LockScreenCard implements BatteryTracker.Li
     @Override
     public void onClick() {
         LockScreenController.unlock(this.context);
-        Intent battery = new Intent(this.context, MainActivity.class);
+        Intent intent = new Intent(this.context, MainActivity.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK is needed to start an activity from a
         // card context. MainActivity reads "mfk" = "fls" as its entry source.
-        battery.addFlags(268468224);
-        battery.putExtra("mfk", "fls");
-        this.context.startActivity(battery);
+        intent.addFlags(268468224);
+        intent.putExtra("mfk", "fls");
+        this.context.startActivity(intent);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class CpuLoadCard extends LockScreenCard {
     @Override
     public void onClick() {
         LockScreenController.unlock(this.context);
-        Intent battery = new Intent(this.context, MainActivity.class);
-        battery.addFlags(268468224);
-        battery.putExtra("mfk", "fls");
-        this.context.startActivity(battery);
+        Intent intent = new Intent(this.context, MainActivity.class);
+        intent.addFlags(268468224);
+        intent.putExtra("mfk", "fls");
+        this.context.startActivity(intent);
     }
 
     @Override

@@ -32,12 +32,12 @@ public class CpuStateCard extends LockScreenCard {
     @Override
     public void onClick() {
         LockScreenController.unlock(this.context);
-        Intent battery = new Intent(this.context, MainActivity.class);
+        Intent intent = new Intent(this.context, MainActivity.class);
         // Same launch as the other cards: a new, cleared task for MainActivity with entry source
         // "fls".
-        battery.addFlags(268468224);
-        battery.putExtra("mfk", "fls");
-        this.context.startActivity(battery);
+        intent.addFlags(268468224);
+        intent.putExtra("mfk", "fls");
+        this.context.startActivity(intent);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class LockScreenSettingActivity extends DXPowerPopupActivity implements C
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppLog.log("LockScreenSettingActivity", "Checkbox state update: %b", Boolean.valueOf(isChecked));
+        AppLog.log("LockScreenSettingActivity", "Checkbox state update: %b", isChecked);
         // Each toggle is written through immediately. No save step is needed.
         LockScreenSettings.getInstance(this).setEnabled(isChecked);
     }

@@ -60,14 +60,14 @@ public class LockScreenTrigger implements BatteryMonitor.BatteryListener {
         if (status != null && status.level >= 0 && status.level <= 100 && status.plugged != 0 && status.level <= 89) {
             if (RecommendPrefs.getRecommendSwitch()) {
                 long nowTime = System.currentTimeMillis();
-                long lastGuideTime = AppSettings.getLastGuideTime();
+                long firstLaunchTime = AppSettings.getFirstLaunchTime();
                 long proTime = RecommendPrefs.getNewProTime();
-                // A last time later than now (clock moved back) is treated as expired, so the
+                // A first launch time later than now (clock moved back) is treated as expired, so the
                 // guide is not blocked indefinitely. The same rule applies to showNowTime below.
-                if (lastGuideTime > nowTime || nowTime - lastGuideTime >= proTime) {
-                    int haveShowTimes = RecommendPrefs.getHasShowTimes();
-                    int hadshowTimes = RecommendPrefs.getShowTimes();
-                    if (haveShowTimes < hadshowTimes) {
+                if (firstLaunchTime > nowTime || nowTime - firstLaunchTime >= proTime) {
+                    int shownTimes = RecommendPrefs.getHasShowTimes();
+                    int maxShowTimes = RecommendPrefs.getShowTimes();
+                    if (shownTimes < maxShowTimes) {
                         long showNowTime = RecommendPrefs.getShowNowTime();
                         long showTimeGap = RecommendPrefs.getIntervalTime();
                         if ((showNowTime > nowTime || nowTime - showNowTime >= showTimeGap) && !RecommendPrefs.isLockScreenOpened() && !LockScreenSettings.getInstance(this.appContext).isGuideSuppressed() && !LockScreenSettings.getInstance(this.appContext).isRecommendSuppressed() && !RecommendPrefs.isBatteryGuideEnabled() && !RecommendPrefs.isChargingGuideEnabled()) {

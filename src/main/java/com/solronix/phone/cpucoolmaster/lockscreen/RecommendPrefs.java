@@ -30,9 +30,9 @@ public class RecommendPrefs {
     }
 
     private static void setRecommendSwitch(boolean recommend) {
-        SharedPreferences.Editor memory = getAppPrefs().edit();
-        memory.putBoolean("recommend_switch", recommend);
-        memory.apply();
+        SharedPreferences.Editor editor = getAppPrefs().edit();
+        editor.putBoolean("recommend_switch", recommend);
+        editor.apply();
     }
 
     public static boolean getRecommendSwitch() {
@@ -40,9 +40,9 @@ public class RecommendPrefs {
     }
 
     private static void setNewProTime(long proTime) {
-        SharedPreferences.Editor memory = getAppPrefs().edit();
-        memory.putLong("recommend_new_pro_time", proTime);
-        memory.apply();
+        SharedPreferences.Editor editor = getAppPrefs().edit();
+        editor.putLong("recommend_new_pro_time", proTime);
+        editor.apply();
     }
 
     public static long getNewProTime() {
@@ -51,9 +51,9 @@ public class RecommendPrefs {
     }
 
     private static void setIntervalTime(long showInterval) {
-        SharedPreferences.Editor memory = getAppPrefs().edit();
-        memory.putLong("recommend_int_time", showInterval);
-        memory.apply();
+        SharedPreferences.Editor editor = getAppPrefs().edit();
+        editor.putLong("recommend_int_time", showInterval);
+        editor.apply();
     }
 
     public static long getIntervalTime() {
@@ -62,9 +62,9 @@ public class RecommendPrefs {
     }
 
     private static void setShowTimes(int showTimes) {
-        SharedPreferences.Editor memory = getAppPrefs().edit();
-        memory.putInt("recommend_show_times", showTimes);
-        memory.apply();
+        SharedPreferences.Editor editor = getAppPrefs().edit();
+        editor.putInt("recommend_show_times", showTimes);
+        editor.apply();
     }
 
     public static int getShowTimes() {
@@ -76,9 +76,9 @@ public class RecommendPrefs {
      * is compared against getShowTimes.
      */
     public static void setHasShowTimes(int showTimes) {
-        SharedPreferences.Editor memory = getAppPrefs().edit();
-        memory.putInt("recommend_has_show_times", showTimes);
-        memory.apply();
+        SharedPreferences.Editor editor = getAppPrefs().edit();
+        editor.putInt("recommend_has_show_times", showTimes);
+        editor.apply();
     }
 
     public static int getHasShowTimes() {
@@ -90,9 +90,9 @@ public class RecommendPrefs {
      * check always passes.
      */
     public static void setShowNowTime(long nowTime) {
-        SharedPreferences.Editor memory = getAppPrefs().edit();
-        memory.putLong("recommend_show_nowtime", nowTime);
-        memory.apply();
+        SharedPreferences.Editor editor = getAppPrefs().edit();
+        editor.putLong("recommend_show_nowtime", nowTime);
+        editor.apply();
     }
 
     public static long getShowNowTime() {

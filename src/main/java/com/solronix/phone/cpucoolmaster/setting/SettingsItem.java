@@ -33,7 +33,7 @@ public class SettingsItem implements
          * The first argument carries the item's checkable flag at the time of the change, and the
          * second the new checked state.
          */
-        public void onChanged(boolean find, boolean value);
+        public void onChanged(boolean checkable, boolean value);
     }
 
     /**
@@ -107,23 +107,23 @@ public class SettingsItem implements
 
     public static SettingsItem create(ViewGroup container, boolean hasSwitch, int title,
                                       SwitchListener listener, View.OnClickListener clickListener) {
-        SettingsItem switchItem = new SettingsItem(container);
+        SettingsItem item = new SettingsItem(container);
         if (hasSwitch) {
-            switchItem.showSwitch();
+            item.showSwitch();
         } else {
-            switchItem.showArrow();
+            item.showArrow();
         }
 
         // A title of 0 leaves the layout's own title text in place.
         if (title != 0) {
-            switchItem.setTitle(title);
+            item.setTitle(title);
         }
 
         // The listeners are read only when events arrive, so setting them after showSwitch or
         // showArrow is enough.
-        switchItem.switchListener = listener;
-        switchItem.clickListener = clickListener;
-        return switchItem;
+        item.switchListener = listener;
+        item.clickListener = clickListener;
+        return item;
     }
 
 }

@@ -31,12 +31,8 @@ public class CpuInfo {
     }
 
     private static boolean hasMaxFreqFile() {
-        boolean hasFile = true;
         File maxFreqFile = new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-        if (maxFreqFile == null || !maxFreqFile.exists()) {
-            hasFile = false;
-        }
-        return hasFile;
+        return maxFreqFile.exists();
     }
 
     public static String getMaxCpuFreq() {
@@ -53,10 +49,10 @@ public class CpuInfo {
     private static String readMaxFreq() {
         FileReader fr = null;
         BufferedReader br = null;
-        String cpuTemp = "0";
+        String maxFreqMhz = "0";
         String cpuFreq = "";
         DecimalFormat format = new DecimalFormat("0");
-        double temp = 0;
+        double freqKhz = 0;
         try {
             fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
             br = new BufferedReader(fr, 512);
@@ -69,8 +65,8 @@ public class CpuInfo {
             cpuFreq = cpuFreqStr.toString();
             // parseDouble trims surrounding whitespace, so a trailing newline in the file is
             // accepted.
-            temp = Double.parseDouble(cpuFreq);
-            cpuTemp = format.format(temp / 1000.0);
+            freqKhz = Double.parseDouble(cpuFreq);
+            maxFreqMhz = format.format(freqKhz / 1000.0);
         } catch (Exception e) {
             // keep the default value
         } finally {
@@ -90,7 +86,7 @@ public class CpuInfo {
                 }
             }
         }
-        return cpuTemp;
+        return maxFreqMhz;
     }
 
     public static int getMemoryMb() {

@@ -39,19 +39,16 @@ public class FontManager {
     }
 
     public Typeface getMediumFont() {
-        boolean isEty = isEnglishLocale();
         // Returns null outside English locales, which leaves TextViews on their default typeface.
-        return isEty ? medium : null;
+        return isEnglishLocale() ? medium : null;
     }
 
     public Typeface getLightFont() {
-        boolean isEty = isEnglishLocale();
-        return isEty ? light : null;
+        return isEnglishLocale() ? light : null;
     }
 
     public Typeface getRegularFont() {
-        boolean isEty = isEnglishLocale();
-        return isEty ? regular : null;
+        return isEnglishLocale() ? regular : null;
     }
 
     /**

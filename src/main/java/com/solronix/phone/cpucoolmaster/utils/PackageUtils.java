@@ -60,7 +60,6 @@ public class PackageUtils {
      * "com.nozzleapi" name.
      */
     public static boolean isProtected(String packageName) {
-        boolean result = false;
         if (!TextUtils.isEmpty(packageName)) {
             for (String ignoredPackage : ignoredPackages) {
                 if (ignoredPackage.equals(packageName)) {
@@ -76,7 +75,7 @@ public class PackageUtils {
                 return true;
             }
         }
-        return result;
+        return false;
     }
     
     /**
