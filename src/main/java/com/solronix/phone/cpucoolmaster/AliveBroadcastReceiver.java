@@ -23,12 +23,11 @@ public class AliveBroadcastReceiver extends BroadcastReceiver {
         // that PendingIntent.
         PendingIntent sendIntent = PendingIntent.getBroadcast(context,0, sender, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 19) {
-            // Re-arms the chain 12 hours ahead (12*60*1000*60 = 43,200,000 ms, which fits in an
-            // int).
-            am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 12 * 60 * 1000 * 60, sendIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // Re-arms the chain 12 hours ahead.
+            am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY, sendIntent);
         } else {
-            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 12 * 60 * 1000 * 60, sendIntent);
+            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY, sendIntent);
         }
     }
 }

@@ -68,7 +68,7 @@ public class CoolerMasterApp extends Application {
      */
     public void onCreate() {
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             try {
                 // Loading the class here runs its static initializer on the main thread before any
                 // other thread can load it first.
@@ -162,10 +162,10 @@ public class CoolerMasterApp extends Application {
         PendingIntent sendIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
-                am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 12 * 60 * 1000 * 60, sendIntent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY, sendIntent);
             } else {
-                am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 12 * 60 * 1000 * 60, sendIntent);
+                am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY, sendIntent);
             }
         } catch (SecurityException e) { }
     }

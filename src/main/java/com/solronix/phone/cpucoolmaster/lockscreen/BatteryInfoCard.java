@@ -46,7 +46,7 @@ public class BatteryInfoCard extends LockScreenCard implements BatteryTracker.Li
         Intent intent = new Intent(this.context, MainActivity.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK is needed to start an activity from a
         // card context. MainActivity reads "mfk" = "fls" as its entry source.
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("mfk", "fls");
         this.context.startActivity(intent);
     }

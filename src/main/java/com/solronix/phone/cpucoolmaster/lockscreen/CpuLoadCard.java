@@ -34,7 +34,7 @@ public class CpuLoadCard extends LockScreenCard {
     public void onClick() {
         LockScreenController.unlock(this.context);
         Intent intent = new Intent(this.context, MainActivity.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("mfk", "fls");
         this.context.startActivity(intent);
     }

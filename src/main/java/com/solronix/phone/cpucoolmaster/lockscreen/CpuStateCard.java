@@ -35,7 +35,7 @@ public class CpuStateCard extends LockScreenCard {
         Intent intent = new Intent(this.context, MainActivity.class);
         // Same launch as the other cards: a new, cleared task for MainActivity with entry source
         // "fls".
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("mfk", "fls");
         this.context.startActivity(intent);
     }

@@ -25,7 +25,7 @@ public class LockScreenNotifier {
         layout.setOnClickPendingIntent(R.id.confirm, pendingIntent);
         // setDefaults(0): no sound, vibration or lights.
         Notification notification = new NotificationCompat.Builder(context).setAutoCancel(true).setSmallIcon(R.drawable.lock_screen_noti_samll).setTicker(Html.fromHtml(context.getString(R.string.lock_screen_setting_content))).setDefaults(0).setContentIntent(pendingIntent).setContent(layout).getNotification();
-        ((NotificationManager) context.getSystemService("notification")).notify("LockScreenNotification", 2, notification);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify("LockScreenNotification", 2, notification);
         StatsReportHelper.reportNumber("lsc", "lsns", 1);
         StatsReportHelper.reportActivity(5, "屏保引导通知展示5级活跃");
         FirebaseAnalytics.getInstance(context).logEvent("scrsaver_notify_show", null);
@@ -34,11 +34,11 @@ public class LockScreenNotifier {
     private static PendingIntent buildContentIntent(Context context) {
         Intent intent = new Intent(context, LockScreenSettingActivity.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("efk", "flsn");
         // FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent and replaces its
         // extras.
-        return PendingIntent.getActivity(context, 0, intent, 134217728);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static RemoteViews buildRemoteViews(Context context) {

@@ -1,6 +1,7 @@
 package com.solronix.phone.cpucoolmaster.lockscreen;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -39,7 +40,7 @@ public class LockScreenSettingActivity extends DXPowerPopupActivity implements C
                 // The tag and id must match those in LockScreenNotifier.show, or the notification
                 // stays visible.
                 LockScreenSettings.getInstance(this).setEnabled(true);
-                ((NotificationManager) CoolerMasterApp.instance.getSystemService("notification")).cancel("LockScreenNotification", 2);
+                ((NotificationManager) CoolerMasterApp.instance.getSystemService(Context.NOTIFICATION_SERVICE)).cancel("LockScreenNotification", 2);
                 ToastUtils.show(this, R.string.lock_screen_open_success);
                 StatsReportHelper.reportNumber("lsc", from, 1);
                 StatsReportHelper.reportActivity(3, "屏保引导通知点击3级活跃");
@@ -57,7 +58,7 @@ public class LockScreenSettingActivity extends DXPowerPopupActivity implements C
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK: the back button opens
                 // MainActivity in a fresh task instead of returning to whatever started this
                 // screen.
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 LockScreenSettingActivity.this.startActivity(intent);
                 LockScreenSettingActivity.this.finish();
             }

@@ -84,11 +84,11 @@ public class LockScreenTrigger implements BatteryMonitor.BatteryListener {
     private void showGuide() {
         // API 22 and above use a notification. Older versions open the guide activity, but only
         // when SystemState allows it.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             LockScreenNotifier.show(this.appContext);
         } else if (SystemState.canShowGuide(this.appContext)) {
             Intent activityIntent = new Intent(this.appContext, LockScreenGuideActivity.class);
-            activityIntent.addFlags(268468224);
+            activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.appContext.startActivity(activityIntent);
         } else {
             // Nothing was shown, so the show count and time stay unchanged.

@@ -1,6 +1,7 @@
 package com.solronix.phone.cpucoolmaster.lockscreen;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,8 +48,8 @@ final class RecommendConfig {
         // Remote values are in hours. Multiplying by the long constant avoids int overflow, e.g. 8
         // → 28,800,000 ms. A non-integer value throws JSONException, which drops the whole config
         // to defaults.
-        long protect_time = json.has("protect_time") ? json.getInt("protect_time") * 3600000L : 28800000L;
-        long show_interval = json.has("show_interval") ? json.getInt("show_interval") * 3600000L : 129600000L;
+        long protect_time = json.has("protect_time") ? json.getInt("protect_time") * DateUtils.HOUR_IN_MILLIS : 28800000L;
+        long show_interval = json.has("show_interval") ? json.getInt("show_interval") * DateUtils.HOUR_IN_MILLIS : 129600000L;
         int show_times = json.optInt("show_times", 3);
         RecommendConfig recommendConfig = new RecommendConfig();
         recommendConfig.enabled = recommendSwitch;

@@ -2,7 +2,9 @@ package com.solronix.phone.cpucoolmaster.lockscreen;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.solronix.phone.cpucoolmaster.AppPrefs;
@@ -122,15 +124,15 @@ public class RecommendPrefs {
 
     // Reads the shared preferences of another installed package, or returns null.
     @SuppressLint({"WorldReadableFiles"})
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static SharedPreferences getRemotePrefs(String packageName, String prefsName) {
         SharedPreferences prefs = null;
         if (PackageUtils.isInstalled(packageName)) {
             try {
-                // Flags 3 are CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY. Mode 5 is
-                // MODE_WORLD_READABLE | MODE_MULTI_PROCESS. Any failure is swallowed and yields
-                // null.
-                prefs = CoolerMasterApp.instance.createPackageContext(packageName, 3).getSharedPreferences(prefsName, 5);
+                // Any failure is swallowed and yields null.
+                prefs = CoolerMasterApp.instance.createPackageContext(packageName,
+                        Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY)
+                        .getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
             } catch (Throwable th) {
             }
         }

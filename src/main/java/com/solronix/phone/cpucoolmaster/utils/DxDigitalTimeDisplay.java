@@ -41,12 +41,11 @@ public class DxDigitalTimeDisplay extends LinearLayout implements View.OnClickLi
         TypedArray a = context.obtainStyledAttributes(attrs,  
                 R.styleable.DxDigitalTimeDisplay);
         
-        // attribute indices follow the order of the styleable array
-        hoursTextSize = a.getDimension(0, 0);
-        labelTextSize = a.getDimension(1, 0);
-        hourPadding = a.getDimensionPixelSize(2, 0);
+        hoursTextSize = a.getDimension(R.styleable.DxDigitalTimeDisplay_hoursTextSize, 0);
+        labelTextSize = a.getDimension(R.styleable.DxDigitalTimeDisplay_labelTextSize, 0);
+        hourPadding = a.getDimensionPixelSize(R.styleable.DxDigitalTimeDisplay_paddingHours, 0);
         // Read as whole pixels but kept as a float, and cast back to int when used.
-        labelPadding = a.getDimensionPixelSize(3, 0);
+        labelPadding = a.getDimensionPixelSize(R.styleable.DxDigitalTimeDisplay_paddingLabel, 0);
         
         a.recycle();
         
@@ -67,11 +66,11 @@ public class DxDigitalTimeDisplay extends LinearLayout implements View.OnClickLi
         super.onFinishInflate();
 
         hoursText = (TextView) findViewById(R.id.digital_time_text_hours);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             hoursText.setLayerType(View.LAYER_TYPE_SOFTWARE, hoursText.getPaint());
         }
         minutesText = (TextView) findViewById(R.id.digital_time_text_minutes);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             minutesText.setLayerType(View.LAYER_TYPE_SOFTWARE, minutesText.getPaint());
         }
         

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.Toast;
 
 import com.solronix.phone.cpucoolmaster.CoolerMasterApp;
 import com.solronix.phone.cpucoolmaster.R;
@@ -99,7 +100,7 @@ public class LockScreenCard extends CardItem{
         // setting itself changes only when the slide ends.
         getListener().onCardDetached(page, position);
         FirebaseAnalytics.getInstance(app).logEvent("card_scrsaver_click", null);
-        ToastUtils.show(app, app.getString(R.string.lock_screen_open_success), 1);
+        ToastUtils.show(app, app.getString(R.string.lock_screen_open_success), Toast.LENGTH_LONG);
         // Removing the card and enabling the lock screen happen only inside this branch, so only
         // when screenWidth is nonzero.
         if (screenWidth != 0) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -141,7 +142,8 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
         FirebaseAnalytics.getInstance(this).logEvent("cpu_scan", null);
 
         final CoolDownScanView scanningView = new CoolDownScanView(getApplicationContext(), null);
-        scanViewContent.addView(scanningView, new ViewGroup.LayoutParams(-1, -1));
+        scanViewContent.addView(scanningView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         scanInProgress = true;
         mainTitle.setLeftButtonEnable(false);
         // The scan-end callback is set before this activity starts the scan with cpuGuard, inside
@@ -404,7 +406,7 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
 
             // Time since the notification was posted, in whole minutes, truncated by integer
             // division. For example 150000 ms gives 2.
-            long keepTime = (System.currentTimeMillis() - AppPrefs.getLastNotifyTime()) / 60000L;
+            long keepTime = (System.currentTimeMillis() - AppPrefs.getLastNotifyTime()) / DateUtils.MINUTE_IN_MILLIS;
             jsonObject.put("cgnkt", keepTime);
             AppLog.debug("CpuGuardActivity", "notifa_keepTime:" + keepTime);
             StatsReportHelper.reportJson("cgnck", jsonObject);
@@ -486,8 +488,8 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
             }
 
             Bundle bundle = new Bundle();
-            bundle.putString("item_category", normalState ? "state_normal" : "state_abnormal");
-            bundle.putString("content_type", from == 1 ? "source_notification" : "source_other");
+            bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, normalState ? "state_normal" : "state_abnormal");
+            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, from == 1 ? "source_notification" : "source_other");
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
             analytics.logEvent("cool_down", bundle);
             analytics.logEvent(normalState ? "cool_down_normal" : "cool_down_abnormal", null);
@@ -632,8 +634,8 @@ public class CpuGuardActivity extends DXPowerPopupActivity implements View.OnCli
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString("item_category", normalState ? "state_normal" : "state_abnormal");
-        bundle.putString("content_type", from == 1 ? "source_notification" : "source_other");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, normalState ? "state_normal" : "state_abnormal");
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, from == 1 ? "source_notification" : "source_other");
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         analytics.logEvent("temperature_details", bundle);
         analytics.logEvent(normalState ? "temperature_details_normal" : "temperature_details_abnormal", null);

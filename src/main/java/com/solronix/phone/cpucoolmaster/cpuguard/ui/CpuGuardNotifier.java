@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 
 import com.solronix.phone.cpucoolmaster.AppLog;
@@ -65,14 +66,14 @@ public class CpuGuardNotifier {
         if(AppSettings.isNotificationEnabled()) {
             CpuConfig.getInstance();
 
-            // The hour settings are multiplied by 3600000L in long math. For example, 24 hours
-            // gives 86,400,000 ms without int overflow.
+            // The hour settings are multiplied by HOUR_IN_MILLIS in long math. For example, 24
+            // hours gives 86,400,000 ms without int overflow.
             long currentTime = System.currentTimeMillis();
 
             // Throttle: new-user grace period, minimum interval, and a daily count limit
-            if ((currentTime - AppSettings.getFirstLaunchTime()) <= AppPrefs.getNewUserIntervalHours() * 3600000L) {
+            if ((currentTime - AppSettings.getFirstLaunchTime()) <= AppPrefs.getNewUserIntervalHours() * DateUtils.HOUR_IN_MILLIS) {
                 AppLog.log("CpuGuardNotification", "new user intervalTime return");
-            } else if ((currentTime - AppPrefs.getLastNotifyTime()) <= AppPrefs.getNotifyIntervalHours() * 3600000L) {
+            } else if ((currentTime - AppPrefs.getLastNotifyTime()) <= AppPrefs.getNotifyIntervalHours() * DateUtils.HOUR_IN_MILLIS) {
                 AppLog.log("CpuGuardNotification", "intervalTime return");
             } else {
 

@@ -2,6 +2,7 @@ package com.solronix.phone.cpucoolmaster.cpuguard.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -50,7 +51,7 @@ public class RealTimeCurveView extends View {
         super(context, attrs);
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(DisplayUtils.dip2px(context, 2));
-        linePaint.setColor(0xFFFFFFFF);
+        linePaint.setColor(Color.WHITE);
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(0x33FFFFFF);
         gridPaint.setColor(0x22FFFFFF);
