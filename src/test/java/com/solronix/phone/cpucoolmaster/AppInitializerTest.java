@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the config channel AppInitializer listens on at app start. */
+/** The config channel AppInitializer listens on at app start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInitializerTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
-/** J1: what CoolerMasterApp.onCreate leaves behind, and the launcher. */
+/** What CoolerMasterApp.onCreate leaves behind, and the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class CoolerMasterAppTest {
 

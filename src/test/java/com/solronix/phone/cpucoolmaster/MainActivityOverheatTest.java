@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J2: the abnormal status (guard state 2). Its own class, since the sampling thread lives only in
+ * The abnormal status (guard state 2). Its own class, since the sampling thread lives only in
  * the first test of a JVM.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J2 main screen and J4 main tip. */
+/** Main screen and main tip. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

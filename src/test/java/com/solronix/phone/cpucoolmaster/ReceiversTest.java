@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: the manifest and registered receivers. */
+/** The manifest and registered receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     private CoolerMasterApp app;

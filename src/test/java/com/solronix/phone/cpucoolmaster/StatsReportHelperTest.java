@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: what StatsReportHelper hands the reporter, its filters and activity levels. */
+/** What StatsReportHelper hands the reporter, its filters and activity levels. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsReportHelperTest {
 

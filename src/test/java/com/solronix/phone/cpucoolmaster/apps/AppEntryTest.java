@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: AppManager's entries and AppEntry's label. */
+/** AppManager's entries and AppEntry's label. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEntryTest {
 

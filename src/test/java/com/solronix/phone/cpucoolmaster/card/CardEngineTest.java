@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J10: the result-card engine and the rules it rests on. */
+/** The result-card engine and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEngineTest {
 

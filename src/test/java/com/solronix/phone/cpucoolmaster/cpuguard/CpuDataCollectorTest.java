@@ -14,7 +14,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J12: the collector's periodic tasks follow their callbacks. A class of its own, since the work
+ * The collector's periodic tasks follow their callbacks. A class of its own, since the work
  * thread outlives the test.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15 lock-screen cards, in a JVM of its own: the lock screen listens for screen-off on the
+ * Lock-screen cards, in a JVM of its own: the lock screen listens for screen-off on the
  * application it was created with, the first one of the JVM.
  */
 @RunWith(RobolectricTestRunner.class)

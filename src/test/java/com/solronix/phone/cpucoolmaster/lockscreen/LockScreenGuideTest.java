@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J14: a battery broadcast to the app posts the lock-screen guide. Its own class, since the app's
+ * A battery broadcast to the app posts the lock-screen guide. Its own class, since the app's
  * battery receiver is registered only in the first test of a JVM.
  */
 @RunWith(RobolectricTestRunner.class)

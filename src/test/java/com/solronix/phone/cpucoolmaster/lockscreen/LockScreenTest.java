@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 lock-screen settings, J14 guide activity. */
+/** Lock-screen settings and the guide activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private LockScreenSettings settings;

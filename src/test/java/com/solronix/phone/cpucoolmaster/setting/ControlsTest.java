@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: a settings row in switch or arrow mode. */
+/** A settings row in switch or arrow mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     private final LinearLayout panel = new LinearLayout(RuntimeEnvironment.getApplication());

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J3: the settings menu behind the main screen's info button. */
+/** The settings menu behind the main screen's info button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMenuTest {
     private MainActivity activity;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** J19: the public static utilities and the rules they hold; J20: DxDigitalTimeDisplay. */
+/** The public static utilities and the rules they hold, and DxDigitalTimeDisplay. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     private Application app;

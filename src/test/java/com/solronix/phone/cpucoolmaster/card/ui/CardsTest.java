@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J11: each card's renderer and bind, and where a tap on it leads. */
+/** Each card's renderer and bind, and where a tap on it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J9: the finish page as CpuGuardActivity opens it. */
+/** The finish page as CpuGuardActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishActivityTest {
 
