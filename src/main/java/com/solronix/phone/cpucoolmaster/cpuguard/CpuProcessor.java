@@ -427,11 +427,11 @@ public class CpuProcessor extends BroadcastReceiver {
         protected int windowSize; // 样本数量
         protected int thresholdPercent; // 跳转阈值
 
-        TrackState(LinkedList<Boolean> data, int n, int wS, int thP) {
-            window = data;
-            overCount = n;
-            windowSize = wS;
-            thresholdPercent = thP;
+        TrackState(LinkedList<Boolean> window, int overCount, int windowSize, int thresholdPercent) {
+            this.window = window;
+            this.overCount = overCount;
+            this.windowSize = windowSize;
+            this.thresholdPercent = thresholdPercent;
         }
 
         void onEnter(int preState) {
@@ -447,8 +447,8 @@ public class CpuProcessor extends BroadcastReceiver {
 
     private class WarmupState extends TrackState {
 
-        WarmupState(LinkedList<Boolean> data, int n, int wS, int thP) {
-            super(data, n, wS, thP);
+        WarmupState(LinkedList<Boolean> window, int overCount, int windowSize, int thresholdPercent) {
+            super(window, overCount, windowSize, thresholdPercent);
         }
 
         @Override
@@ -494,8 +494,8 @@ public class CpuProcessor extends BroadcastReceiver {
 
     private class ObserveState extends TrackState {
 
-        ObserveState(LinkedList<Boolean> windowData, int n, int wS, int thP) {
-            super(windowData, n, wS, thP);
+        ObserveState(LinkedList<Boolean> window, int overCount, int windowSize, int thresholdPercent) {
+            super(window, overCount, windowSize, thresholdPercent);
         }
 
         @Override
@@ -567,8 +567,8 @@ public class CpuProcessor extends BroadcastReceiver {
 
     private class CooldownState extends TrackState {
 
-        CooldownState(LinkedList<Boolean> windowData, int n, int wS, int thP) {
-            super(windowData, n, wS, thP);
+        CooldownState(LinkedList<Boolean> window, int overCount, int windowSize, int thresholdPercent) {
+            super(window, overCount, windowSize, thresholdPercent);
         }
 
         private void trimWindow() {

@@ -118,9 +118,9 @@ public class CpuGuardNotifier {
                         RemoteViews contentView = new RemoteViews("com.solronix.phone.cpucoolmaster",
                                 R.layout.cpu_guard_notification);
 
-                        PendingIntent pendingInten = createContentIntent(app);
+                        PendingIntent pendingIntent = createContentIntent(app);
 
-                        contentView.setOnClickPendingIntent(R.id.cpu_notification_btn, pendingInten);
+                        contentView.setOnClickPendingIntent(R.id.cpu_notification_btn, pendingIntent);
 
                         Notification notification = new Notification();
 
@@ -138,7 +138,7 @@ public class CpuGuardNotifier {
                         contentView.setTextViewText(R.id.cpu_notification_temp_unit, temperature[1]);
                         notification.tickerText = title;
                         notification.contentView = contentView;
-                        notification.contentIntent = pendingInten;
+                        notification.contentIntent = pendingIntent;
                         notification.icon = R.drawable.cpu_notification_small;
                         // The notification is removed when tapped.
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
